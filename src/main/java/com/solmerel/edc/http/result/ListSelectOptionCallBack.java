@@ -1,0 +1,30 @@
+package com.solmerel.edc.http.result;
+
+import com.galnevan.library.data.bean.FieldSelectOption;
+import com.galnevan.library.log.LogUtil;
+import com.galnevan.library.okhttp.callback.Callback;
+import com.galnevan.library.utils.GsonUtil;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Response;
+
+public abstract class ListSelectOptionCallBack extends Callback<List<FieldSelectOption>> {
+
+    public ListSelectOptionCallBack() {
+    }
+
+    /**
+     * Reads the body once as text and logs it. The TypeToken gives Gson the
+     * List<FieldSelectOption> element type at runtime, not erased List.
+     */
+    @Override
+    public List<FieldSelectOption> parseNetworkResponse(Response response, int id) throws IOException {
+        String data = response.body().string();
+        LogUtil.Http("response : " + data);
+        return GsonUtil.getGson().fromJson(data, new TypeToken<List<FieldSelectOption>>() {
+        }.getType());
+    }
+}

@@ -1,0 +1,26 @@
+package com.solmerel.edc.http.result;
+
+import com.galnevan.library.data.bean.StudySite;
+import com.galnevan.library.log.LogUtil;
+import com.galnevan.library.okhttp.callback.Callback;
+import com.galnevan.library.utils.GsonUtil;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Response;
+
+public abstract class ListStudySiteCallBack extends Callback<List<StudySite>> {
+
+    public ListStudySiteCallBack() {
+    }
+
+    @Override
+    public List<StudySite> parseNetworkResponse(Response response, int id) throws IOException {
+        String data = response.body().string();
+        LogUtil.Http("response : " + data);
+        return GsonUtil.getGson().fromJson(data, new TypeToken<List<StudySite>>() {
+        }.getType());
+    }
+}

@@ -1,0 +1,55 @@
+package com.solmerel.edc;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galnevan.library.base.App;
+import com.galnevan.library.cache.SharedUtil;
+import com.solmerel.edc.modules.login.LoginActivity;
+import com.solmerel.edc.modules.statement.StatementActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+    }
+
+    /** Starts the launcher activity of the manifest, as Android does, and returns the screen it opens. */
+    private Intent launch() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(launcher, start).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartShowsTheStatement() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertEquals(StatementActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void acceptedStatementWithoutUserOpensLogin() throws Exception {
+        SharedUtil.getIns().putBoolean("is_first", true);
+        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+    }
+}

@@ -27,7 +27,7 @@ import com.solmerel.edc.data.sync.callback.SyncImgCallBack;
 import com.solmerel.edc.data.sync.task.SyncImgTask;
 import com.solmerel.edc.db.PatientManager;
 import com.solmerel.edc.db.PhotoManager;
-import com.solmerel.edc.modules.camera.CameraGoogleActivity;
+import com.solmerel.edc.modules.camera.CameraActivity;
 import com.solmerel.edc.modules.camera.GalleryActivity;
 import com.solmerel.edc.modules.camera.PhotoIdInfo;
 import com.solmerel.edc.modules.patient.RefreshManager;
@@ -246,7 +246,7 @@ public class CrfPhotoFragment extends BaseFragment implements View.OnClickListen
     public void takePhoto() {
         // The camera screen saves the photo itself using these ids, and onResume reloads the list
         // afterwards.
-        Intent intent = new Intent(getActivity(), CameraGoogleActivity.class);
+        Intent intent = new Intent(getActivity(), CameraActivity.class);
         PhotoIdInfo idInfo = new PhotoIdInfo();
         idInfo.setUserId(RunDataIns.INS.getIns().getUserId());
         idInfo.setStudyId(activity.getStudyId());

@@ -32,7 +32,7 @@ import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.taskiml.TaskCrfWidget;
 import com.solmerel.edc.modules.camera.PhotoIdInfo;
 import com.solmerel.edc.newclient.widget.base.BaseFieldWidget;
-import com.solmerel.edc.newclient.widget.file.imgfile.takepic.CrfCamera2Activity;
+import com.solmerel.edc.newclient.widget.file.imgfile.takepic.CrfCameraActivity;
 import com.solmerel.edc.newclient.widget.file.imgfile.takepic.CrfGalleryActivity;
 import com.solmerel.edc.newclient.widget.file.imgfile.takepic.CrfPhotoManager;
 import com.solmerel.edc.newclient.widget.file.imgfile.takepic.CrfPhotoModel;
@@ -223,7 +223,7 @@ public class FileImgWidget extends BaseFieldWidget implements View.OnClickListen
         CrfPhotoManager.getInstance().clear();
         takingPhoto = true;
 
-        Intent intent = new Intent(bContext, CrfCamera2Activity.class);
+        Intent intent = new Intent(bContext, CrfCameraActivity.class);
         PhotoIdInfo photoIdInfo = new PhotoIdInfo();
         photoIdInfo.setUserId(RunDataIns.INS.getIns().getUserId());
         photoIdInfo.setStudyId(mCrfSection.getStudyId());

@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galnevan.library.base.runtime.RunDataIns;
 import com.galnevan.library.toast.ToastUtil;
 import com.solmerel.edc.R;
+import com.solmerel.edc.modules.camera.PhotoIdInfo;
 import com.linj.PhotoModel;
 import com.linj.camera.view.CameraContainer;
 import com.linj.camera.view.CameraView;
@@ -46,11 +46,12 @@ public class CrfCameraActivity extends Activity implements View.OnClickListener,
     private LinearLayoutManager manager;
 
     /**
-     * Ids come from the intent in onCreate, and a missing extra becomes 0. They are stamped onto
-     * every photo taken here.
+     * Ids come from the "photo_ids" extra in onCreate, and a missing extra leaves them 0. They are
+     * stamped onto every photo taken here.
      */
     private int mStudyId, mCrfId;
     private int mPatientId, mVisitId;
+    private int mSiteId;
     private TextView commit;
     private PopupWindow pop_light_mode;
     private boolean singlePhoto = false;
@@ -71,10 +72,15 @@ public class CrfCameraActivity extends Activity implements View.OnClickListener,
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.camera);
 
-        mPatientId = getIntent().getIntExtra("studyPatientId", 0);
-        mCrfId = getIntent().getIntExtra("crfId", 0);
-        mVisitId=getIntent().getIntExtra("visitId",0);
-        mStudyId = getIntent().getIntExtra("studyId", 0);
+        // FileImgWidget sends the ids as a PhotoIdInfo in "photo_ids".
+        PhotoIdInfo idInfo = (PhotoIdInfo) getIntent().getSerializableExtra("photo_ids");
+        if (idInfo != null) {
+            mPatientId = idInfo.getPatientId();
+            mCrfId = idInfo.getCrfId();
+            mVisitId = idInfo.getVisitId();
+            mStudyId = idInfo.getStudyId();
+            mSiteId = idInfo.getSiteId();
+        }
         singlePhoto = getIntent().getBooleanExtra("single_photo", false);
         mHeaderBar = findViewById(R.id.camera_header_bar);
         mContainer = (CameraContainer) findViewById(R.id.container);
@@ -231,7 +237,7 @@ public class CrfCameraActivity extends Activity implements View.OnClickListener,
         pic.setCrfId(mCrfId);
         pic.setVisitId(mVisitId);
         pic.setStudyId(mStudyId);
-        pic.setSiteId(RunDataIns.INS.getIns().getSiteId());
+        pic.setSiteId(mSiteId);
         CrfPhotoModel cPic = ModelConvert.convertPhotoToCrf(pic);
         CrfPhotoManager.getInstance().savePhoto(cPic);
         startCrfPreviewActivity(cPic);

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.galnevan.library.toast.ToastUtil;
 import com.solmerel.edc.R;
-import com.solmerel.edc.modules.version.download2.BaseDownloadTask;
-import com.solmerel.edc.modules.version.download2.FileDownloadSampleListener;
-import com.solmerel.edc.modules.version.download2.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -9,9 +9,9 @@ import android.support.v7.app.AlertDialog;
 import com.galnevan.library.BaseActivity;
 import com.galnevan.library.base.App;
 import com.solmerel.edc.R;
-import com.solmerel.edc.modules.version.download2.FileDownloader;
-import com.solmerel.edc.modules.version.download2.connection.FileDownloadUrlConnection;
-import com.solmerel.edc.modules.version.download2.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.net.Proxy;
 

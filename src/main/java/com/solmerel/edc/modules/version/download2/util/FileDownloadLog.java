@@ -2,6 +2,8 @@ package com.solmerel.edc.modules.version.download2.util;
 
 import android.util.Log;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 /**
  * The logger utils.
  *

@@ -87,7 +87,6 @@ public class SplashActivity extends BaseActivity {
         } else {
             AppConfig.HOST_URL = "https://api.example/api/";
         }
-        AppConfig.HOST_URL = "https://api.example/api/";
 
         // If is_first is not true, the statement screen opens after 500 ms, and no version check,
         // auth fetch or animation runs.

@@ -8,6 +8,7 @@ import com.galnevan.library.cache.SharedUtil;
 import com.solmerel.edc.modules.login.LoginActivity;
 import com.solmerel.edc.modules.statement.StatementActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,19 +16,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+
+import studyserver.StudyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    private StudyServer server;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     /** Starts the launcher activity of the manifest, as Android does, and returns the screen it opens. */
@@ -37,8 +44,7 @@ public class AppStartTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(launcher, start).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return shadowOf(splash).getNextStartedActivity();
+        return TestSupport.awaitStarted(splash);
     }
 
     @Test

@@ -1,13 +1,19 @@
 package com.solmerel.edc;
 
-import android.os.SystemClock;
+import android.app.Activity;
+import android.content.Intent;
 
+import com.galnevan.library.AppConfig;
 import com.galnevan.library.base.BaseManager;
 import com.galnevan.library.base.runtime.RunDataIns;
+import com.galnevan.library.cache.SharedUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import studyserver.StudyServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +21,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared test plumbing: fresh process-wide singletons per test, and waiting for async results. */
 public final class TestSupport {
 
+    /** One address for the whole run: Protocol builds its URLs once, when it is first loaded. */
+    private static int serverPort;
+
     private TestSupport() {
+    }
+
+    /**
+     * Starts a fresh study-server stand-in and points the app's "link" setting at it (the app's
+     * SplashActivity reads it into AppConfig.HOST_URL; set here too for code run without the splash).
+     */
+    public static StudyServer startServer() throws Exception {
+        StudyServer server = StudyServer.start(serverPort);
+        serverPort = server.port();
+        SharedUtil.getIns().putString("link", server.baseUrl());
+        AppConfig.HOST_URL = server.baseUrl();
+        return server;
     }
 
     /** Robolectric gives every test a new Application; the app's static singletons must follow it. */
@@ -45,5 +66,18 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Lets time pass (timers, animations, server answers) until the activity starts another one. */
+    public static Intent awaitStarted(Activity activity) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(activity).peekNextStartedActivity() == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no activity started");
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

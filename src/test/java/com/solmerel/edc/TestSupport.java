@@ -10,7 +10,18 @@ import com.galnevan.library.cache.SharedUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import com.galnevan.library.data.bean.User;
+import com.galnevan.library.data.bean.UserAuth;
+import com.solmerel.edc.db.group.AuthManager;
+import com.solmerel.edc.http.result.BaseResult;
+import com.solmerel.edc.http.result.ListUserAuthCallBack;
+import com.solmerel.edc.http.result.MCallBack;
+import com.solmerel.edc.http.taskiml.TaskUser;
+
 import java.time.Duration;
+import java.util.List;
+
+import okhttp3.Call;
 import java.util.concurrent.Callable;
 
 import studyserver.StudyServer;
@@ -66,6 +77,56 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Logs in through the app's own calls, storing what LoginActivity stores: token, token name,
+     * user and permissions. Returns the user.
+     */
+    public static User login(String name, String password) throws Exception {
+        final Object[] out = new Object[3];
+        TaskUser.getInstance().doLogin(name, password, new MCallBack<BaseResult>() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                out[0] = e;
+            }
+
+            @Override
+            public void onResponse(BaseResult response, int id) {
+                out[0] = response;
+            }
+        });
+        await(() -> out[0] != null);
+        BaseResult result = (BaseResult) out[0];
+        RunDataIns.INS.getIns().setToken(result.getResultMessage());
+        RunDataIns.INS.getIns().setTokenName(name);
+        TaskUser.getInstance().getUser(new MCallBack<User>() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                out[1] = e;
+            }
+
+            @Override
+            public void onResponse(User response, int id) {
+                RunDataIns.INS.getIns().setUser(response);
+                out[1] = response;
+            }
+        });
+        await(() -> out[1] != null);
+        TaskUser.getInstance().getUserAuthList(new ListUserAuthCallBack() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                out[2] = e;
+            }
+
+            @Override
+            public void onResponse(List<UserAuth> response, int id) {
+                AuthManager.getIns().saveAuthList(response);
+                out[2] = response;
+            }
+        });
+        await(() -> out[2] != null);
+        return (User) out[1];
     }
 
     /** Lets time pass (timers, animations, server answers) until the activity starts another one. */

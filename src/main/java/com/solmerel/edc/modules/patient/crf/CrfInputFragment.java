@@ -37,6 +37,7 @@ import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.taskiml.TaskCrf;
 import com.solmerel.edc.modules.patient.RefreshCrfTime;
 import com.solmerel.edc.modules.patient.RefreshManager;
+import com.solmerel.edc.modules.patient.query.QueryLoadManager;
 import com.solmerel.edc.newclient.DrawClient;
 import com.solmerel.edc.newclient.draw.FactoryTools;
 import com.solmerel.edc.newclient.draw.FieldTools;
@@ -389,7 +390,7 @@ public class CrfInputFragment extends LazyFragment {
                 if (contentContainer != null) {
                     contentContainer.removeAllViews();
                 }
-                drawStart(crfSection, crfTemplates);
+                QueryLoadManager.getIns(mPatientId, isSuccess -> drawStart(crfSection, crfTemplates));
             }
         }
     };

@@ -41,6 +41,7 @@ public class QueryLoadManager {
     }
 
     public void reloadQuery(){
+        clear = true;
         initQuery(mPatientId,null);
     }
 

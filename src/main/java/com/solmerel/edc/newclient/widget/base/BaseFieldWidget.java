@@ -110,6 +110,7 @@ public abstract class BaseFieldWidget extends LinearLayout implements QueryListe
             setTitle(crfField.getAlias());
         if (crfField.getSettings() != null && crfField.getSettings().isNotDisplay())
             setVisibility(View.GONE);
+        initQueryView();
     }
 
     /**

@@ -429,12 +429,12 @@ public class QueryDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Send acts only with no bean (create), status 0 (reply) or status 1 (reopen with the typed
-     * comment); other statuses do nothing.
+     * Send acts only with no bean (create), status 0 or 5 (reply) or status 1 (reopen with the
+     * typed comment); other statuses do nothing.
      */
     private void sendMessage() {
         if (msgBean != null) {
-            if (msgBean.getStatus() == 0) {
+            if (msgBean.getStatus() == 0 || msgBean.getStatus() == 5) {
                 replyMessage();// 回复质疑
             } else if (msgBean.getStatus() == 1)
                 setStatus(msgBean.getId(), 5, queryEdit.getText().toString());// 重开质疑

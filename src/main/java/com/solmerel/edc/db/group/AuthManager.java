@@ -96,7 +96,7 @@ public class AuthManager extends BaseManager {
      */
     public boolean checkAuthSend(boolean isShow) {
         String roleName = getCurrentUserRole();
-        if (QueryAuth.checkAuthorSend(roleName, isShow)) {
+        if (QueryAuth.checkAuthorSend(roleName, false)) {
             return true;
         }
         if (isShow) {
@@ -118,7 +118,7 @@ public class AuthManager extends BaseManager {
      */
     public boolean checkAuthReply(boolean isShow) {
         String str = getCurrentUserRole();
-        if (QueryAuth.checkAuthorReply(str, isShow)) {
+        if (QueryAuth.checkAuthorReply(str, false)) {
             return true;
         }
         if (isShow) {
@@ -132,7 +132,7 @@ public class AuthManager extends BaseManager {
      */
     public boolean checkAuthClose(boolean isShow) {
         String str = getCurrentUserRole();
-        if (QueryAuth.checkAuthorClose(str, isShow)) {
+        if (QueryAuth.checkAuthorClose(str, false)) {
             return true;
         }
         if (isShow) {

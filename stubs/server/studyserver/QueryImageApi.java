@@ -95,7 +95,7 @@ final class QueryImageApi {
                 "CrfFieldId", i(spot.item, "StudyCrfFieldId"), "RowIndex", spot.row == null ? 0 : i(spot.row, "RowIndex"),
                 "IrowId", spot.row == null ? 0 : i(spot.row, "RowId"), "FielddataId", fieldDataId,
                 "QueryContent", content, "SenderId", i(st.user(r.user), "Id"), "SenderName", st.realName(r.user),
-                "QueryTime", now(), "ReceiverId", 0, "ReceiverName", "", "ReplyContent", "", "ReplyUserId", 0,
+                "QueryTime", queryTime(), "ReceiverId", 0, "ReceiverName", "", "ReplyContent", "", "ReplyUserId", 0,
                 "ReplyUserName", "", "ReplyTime", "", "Oldvaluestr", s(spot.item, "Text", ""), "Newvaluestr", "",
                 "Status", 0, "QueryType", 1, "QueryTypeStr", "人工质疑", "RuleId", "",
                 "PatientName", s(p, "PatientNameInitials", ""), "PatientNumber", s(p, "PatientNumber", ""),
@@ -110,8 +110,13 @@ final class QueryImageApi {
 
     private void round(Store.Query q, String content, String user) {
         q.history.add(obj("Id", i(q.msg, "Id"), "QueryContent", content, "SenderId", i(st.user(user), "Id"),
-                "SenderName", st.realName(user), "QueryTime", now(), "ReplyContent", "", "ReplyUserName", "",
-                "ReplyTime", "", "Status", i(q.msg, "Status")));
+                "SenderName", st.realName(user), "QueryTime", queryTime(), "ReplyContent", "", "ReplyUserId", 0,
+                "ReplyUserName", "", "ReplyTime", "", "Status", i(q.msg, "Status"), "QueryType", i(q.msg, "QueryType")));
+    }
+
+    /** Query and reply times as the app's DateUtils reads them: date and time joined by "T". */
+    private static String queryTime() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
     }
 
     private static void setStatus(Store.Query q, int status) {
@@ -167,12 +172,13 @@ final class QueryImageApi {
         q.msg.addProperty("ReplyContent", content.trim());
         q.msg.addProperty("ReplyUserId", i(st.user(r.user), "Id"));
         q.msg.addProperty("ReplyUserName", st.realName(r.user));
-        q.msg.addProperty("ReplyTime", now());
+        q.msg.addProperty("ReplyTime", queryTime());
         q.msg.addProperty("Newvaluestr", spot == null ? "" : s(spot.item, "Text", ""));
         JsonObject last = q.history.get(q.history.size() - 1).getAsJsonObject();
         last.addProperty("ReplyContent", content.trim());
+        last.addProperty("ReplyUserId", i(st.user(r.user), "Id"));
         last.addProperty("ReplyUserName", st.realName(r.user));
-        last.addProperty("ReplyTime", now());
+        last.addProperty("ReplyTime", queryTime());
         last.addProperty("Status", 1);
         return ok(i(q.msg, "Id"));
     }

@@ -12,6 +12,7 @@ import com.galnevan.library.data.bean.CrfSection;
 import com.galnevan.library.data.bean.FieldItemsEntity;
 import com.galnevan.library.data.bean.Message;
 import com.galnevan.library.data.bean.PatientCrfTree;
+import com.galnevan.library.data.bean.QueryBatchOperate;
 import com.galnevan.library.data.bean.Study;
 import com.galnevan.library.data.bean.StudyPatient;
 import com.solmerel.edc.R;
@@ -108,7 +109,8 @@ public class QueryJobTest {
         assertEquals(View.GONE, field(crf, "体重").findViewById(R.id.widget_query_img).getVisibility());
         // the reply entry appears in the bubble of a field with a query
         bubble(height, R.string.query_reply_action);
-        assertEquals(queryId, msgOf((QueryDialog) ShadowDialog.getLatestDialog()).getId());
+        assertEquals(text(R.string.query_status_wait_deal),
+                this.<TextView>find(ShadowDialog.getLatestDialog(), R.id.query_status).getText().toString());
 
         // reloading the patient's queries replaces the cache instead of appending to it
         sendQuery("Io_weight", "请核实体重");
@@ -231,7 +233,9 @@ public class QueryJobTest {
         login("zhangwei", "Zw123456");
         BaseFieldWidget height = field(openCrf(CRF), "身高");
         login("chenjie", "Cj123456");
-        post(cb -> TaskQuery.getInstance().queryOperateBatch(9, batch(queryId), cb));
+        QueryBatchOperate close = new QueryBatchOperate();
+        close.setQueryIds(new int[]{queryId});
+        post(cb -> TaskQuery.getInstance().queryOperateBatch(9, close, cb));
         login("zhangwei", "Zw123456");
         height.findViewById(R.id.widget_query_img).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -345,12 +349,6 @@ public class QueryJobTest {
         return (V) dialog.findViewById(id);
     }
 
-    private static Message msgOf(QueryDialog dialog) throws Exception {
-        java.lang.reflect.Field f = QueryDialog.class.getDeclaredField("msgBean");
-        f.setAccessible(true);
-        return (Message) f.get(dialog);
-    }
-
     /** The server's queries on the field (T45). */
     private static List<Message> queriesOf(BaseFieldWidget field) throws Exception {
         List<List<Message>> out = new ArrayList<>();
@@ -388,14 +386,6 @@ public class QueryJobTest {
         TestSupport.await(() -> out[0] != null);
         assertEquals(out[0].getErrorMessage(), 1, out[0].getCallResult());
         return out[0];
-    }
-
-    private static com.galnevan.library.data.bean.QueryBatchOperate batch(int queryId) {
-        com.galnevan.library.data.bean.QueryBatchOperate b = new com.galnevan.library.data.bean.QueryBatchOperate();
-        b.setStudyId(10001);
-        b.setQueryIds(new int[]{queryId});
-        b.setComment("");
-        return b;
     }
 
     /** As the DM, sends a query on a saved field of the vital-signs CRF; returns its id. */

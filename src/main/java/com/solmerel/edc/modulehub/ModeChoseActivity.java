@@ -101,7 +101,10 @@ public class ModeChoseActivity extends BaseActivity {
 
         if (mFrom == FROM.CHOSE_CENTER) {
             // When opened from center choice, back sets result 102 for the caller.
-            title.setBackListener(getString(R.string.menu_study_pattern), v -> ModeChoseActivity.this.setResult(102));
+            title.setBackListener(getString(R.string.menu_study_pattern), v -> {
+                ModeChoseActivity.this.setResult(102);
+                finish();
+            });
         } else {
             title.setBackOnClickListener(v -> finish());
         }
@@ -157,12 +160,8 @@ public class ModeChoseActivity extends BaseActivity {
         changeCurrent(studyId, siteId, currentMode);
         PhotoTagManager.getInstance().saveTag(tag);
         mStudy.setLocalTag(tag);
-        // The session study and site are updated before branching, so every path sees the new
-        // selection.
-        RunDataIns.INS.getIns().setCurrentStudy(mStudy);
-        RunDataIns.INS.getIns().setSiteId(siteId);
-        // From center choice: return 101 with study, site and mode, and skip the screen launch and
-        // the finish events.
+        // From center choice: return 101 with study, site and mode, and skip the session change,
+        // the screen launch and the finish events.
         if (mFrom == FROM.CHOSE_CENTER) {
             Intent intent = new Intent();
             intent.putExtra("studyId", studyId);
@@ -172,6 +171,9 @@ public class ModeChoseActivity extends BaseActivity {
             finish();
             return;
         }
+        // The chosen study and site become the session's before the home screen opens.
+        RunDataIns.INS.getIns().setCurrentStudy(mStudy);
+        RunDataIns.INS.getIns().setSiteId(siteId);
         if (currentMode == 1) {
             // If already opened from this mode's home, result 1 just returns there. Otherwise open
             // that screen and tell the other mode's screen to finish.

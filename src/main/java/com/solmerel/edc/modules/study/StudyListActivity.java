@@ -262,8 +262,9 @@ public class StudyListActivity extends BaseActivity {
         RunDataIns.INS.getIns().setCurrentStudy(study);
         // A single-centre study has no site, so the site is reset to 0.
         RunDataIns.INS.getIns().setSiteId(0);
-        // Opened from HOME_CRF: the caller gets a result instead of a new MainActivity.
-        if (from == FROM.HOME_CRF) {
+        // Opened from a home screen (HOME_CRF or HOME_DATA_SOURCE): the caller gets a result
+        // instead of a new MainActivity.
+        if (from == FROM.HOME_CRF || from == FROM.HOME_DATA_SOURCE) {
             setResult(RESULT_FIRST_USER);
             finish();
         } else {

@@ -110,7 +110,7 @@ public class StudySiteListActivity extends BaseActivity {
             removeOldSelected();
             mAdapter.setSelectedId(site.getId());
             mAdapter.notifyItemChanged(position);
-             onChose(site);
+            hubClient(site);
         });
     }
     private void onChose(StudySite site){

@@ -25,6 +25,7 @@ import com.solmerel.edc.modulehub.EventFinishPhoto;
 import com.solmerel.edc.modulephoto.home.FragmentHomeDataSource;
 import com.solmerel.edc.modules.main.FragmentMe;
 import com.solmerel.edc.modules.version.VersionManager;
+import com.solmerel.edc.services.AlarmClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,6 +87,8 @@ public class MainPhotoActivity extends BaseActivity {
 
         tabStudy.setOnClickListener(mOnClickListener);
         tabMe.setOnClickListener(mOnClickListener);
+        // The photo-upload reminder: the alarm chain starts here and each firing schedules the next.
+        AlarmClient.setNextAlarm(this);
         // The "isUpdating" flag is reset on every start before the version check runs.
         SharedUtil.getIns().putBoolean("isUpdating", false);
         new VersionManager(this, getIntent()).checkVersion();

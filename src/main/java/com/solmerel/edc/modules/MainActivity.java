@@ -35,6 +35,7 @@ import com.solmerel.edc.modulephoto.home.FragmentHomeDataSource;
 import com.solmerel.edc.modules.main.FragmentMe;
 import com.solmerel.edc.modules.main.home.FragmentHomeCrf;
 import com.solmerel.edc.modules.version.VersionManager;
+import com.solmerel.edc.services.AlarmClient;
 import com.solmerel.edc.views.dialog.BlackTipDialog;
 
 import java.util.ArrayList;
@@ -108,6 +109,8 @@ public class MainActivity extends BaseActivity {
         init();
         tabStudy.setOnClickListener(mOnClickListener);
         tabMe.setOnClickListener(mOnClickListener);
+        // The photo-upload reminder: the alarm chain starts here and each firing schedules the next.
+        AlarmClient.setNextAlarm(this);
         // The flag is cleared before the version check starts.
         SharedUtil.getIns().putBoolean("isUpdating", false);
         new VersionManager(this, getIntent()).checkVersion();

@@ -11,8 +11,6 @@ import android.os.Environment;
 import android.os.Process;
 import android.widget.Toast;
 
-import com.galnevan.library.BaseActivity;
-
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -58,7 +56,7 @@ public class AppError implements Thread.UncaughtExceptionHandler {
             AlarmManager am = (AlarmManager) mApp.getApplicationContext()
                     .getSystemService(Context.ALARM_SERVICE);
 
-            Intent it = new Intent(mApp.getApplicationContext(), BaseActivity.class);
+            Intent it = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             it.putExtra("crash", true);
 

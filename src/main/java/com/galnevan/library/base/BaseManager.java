@@ -80,7 +80,7 @@ public class BaseManager {
 
     public void update20170110(SQLiteDatabase db) {
         try {
-            db.execSQL("ALTER TABLE _user_auth ADD COLUMN _user_id integer");
+            db.execSQL("ALTER TABLE user_auth ADD COLUMN _user_id integer");
         } catch (Exception e) {
             e.printStackTrace();
         }

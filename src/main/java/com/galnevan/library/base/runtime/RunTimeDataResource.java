@@ -130,7 +130,7 @@ public class RunTimeDataResource {
      */
     public void setSiteId(int siteId) {
         // An unchanged value skips the cache write.
-        if (currentSiteId == siteId) {
+        if (getSiteId() == siteId) {
             return;
         }
         StudyCache.getIns().saveStudySiteId(siteId);

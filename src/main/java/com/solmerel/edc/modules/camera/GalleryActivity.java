@@ -174,6 +174,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             // Removal is by value, so with duplicate paths only the first equal entry is dropped.
             // Deleting the last remaining photo closes the screen.
             pathList.remove(resultData);
+            photoList.remove(index);
             mAdapter.notifyDataSetChanged();
             if (pathList.size() > 0){
                 updateCountView();

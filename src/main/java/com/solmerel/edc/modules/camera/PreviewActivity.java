@@ -134,9 +134,9 @@ public class PreviewActivity extends AppCompatActivity {
 
     private void doDeleteFileCrf() {
         try {
-            CrfPhotoManager.getInstance().deleteByPath(currentPic.getPath());
-            FileTools.deleteFile(currentPic.getPath());
-            FileTools.deleteFile(currentPic.getThumbnailPath());
+            CrfPhotoManager.getInstance().deleteByPath(currentPicCrfWidget.getPath());
+            FileTools.deleteFile(currentPicCrfWidget.getPath());
+            FileTools.deleteFile(currentPicCrfWidget.getThumbnailPath());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

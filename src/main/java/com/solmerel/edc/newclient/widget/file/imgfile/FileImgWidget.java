@@ -39,6 +39,7 @@ import com.solmerel.edc.newclient.widget.file.imgfile.takepic.CrfPhotoModel;
 import com.solmerel.edc.tools.ViewUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -190,8 +191,8 @@ public class FileImgWidget extends BaseFieldWidget implements View.OnClickListen
     }
 
     /**
-     * Removes the id and collapses the doubled separator. For example, removing "22" from
-     * "11,22,33" gives "11,,33" and then "11,33".
+     * Removes that one id from the comma-separated list. For example, removing "1" from "1,11,12"
+     * gives "11,12".
      */
     private void deleteIdFromValue(String id) {
         String value = getFieldItemsEntity().getValue();
@@ -199,12 +200,12 @@ public class FileImgWidget extends BaseFieldWidget implements View.OnClickListen
         if (value == null || text == null) {
             return;
         }
-        text = text.replace(id, "");
-        text = text.replace(",,", ",");
-        setFieldItemsText(text);
-        value = value.replace(id, "");
-        value = value.replace(",,", ",");
-        setFieldItemsValue(value);
+        List<String> textIds = new ArrayList<>(Arrays.asList(text.split(",")));
+        textIds.remove(id);
+        setFieldItemsText(android.text.TextUtils.join(",", textIds));
+        List<String> valueIds = new ArrayList<>(Arrays.asList(value.split(",")));
+        valueIds.remove(id);
+        setFieldItemsValue(android.text.TextUtils.join(",", valueIds));
     }
 
     /**
@@ -526,9 +527,6 @@ public class FileImgWidget extends BaseFieldWidget implements View.OnClickListen
         }
         if (photos == null) {
             return;
-        }
-        if (reset) {
-            photoListPresent.clear();
         }
 
         if (photoListPresent == photos) {

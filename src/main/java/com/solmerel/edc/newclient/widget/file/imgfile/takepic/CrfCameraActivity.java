@@ -18,9 +18,11 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galnevan.library.base.runtime.RunDataIns;
 import com.galnevan.library.toast.ToastUtil;
 import com.solmerel.edc.R;
 import com.solmerel.edc.modules.camera.PhotoIdInfo;
+import com.solmerel.edc.newclient.widget.file.imgfile.PhotoUploadInfo;
 import com.linj.PhotoModel;
 import com.linj.camera.view.CameraContainer;
 import com.linj.camera.view.CameraView;
@@ -51,7 +53,6 @@ public class CrfCameraActivity extends Activity implements View.OnClickListener,
      */
     private int mStudyId, mCrfId;
     private int mPatientId, mVisitId;
-    private int mSiteId;
     private TextView commit;
     private PopupWindow pop_light_mode;
     private boolean singlePhoto = false;
@@ -79,7 +80,6 @@ public class CrfCameraActivity extends Activity implements View.OnClickListener,
             mCrfId = idInfo.getCrfId();
             mVisitId = idInfo.getVisitId();
             mStudyId = idInfo.getStudyId();
-            mSiteId = idInfo.getSiteId();
         }
         singlePhoto = getIntent().getBooleanExtra("single_photo", false);
         mHeaderBar = findViewById(R.id.camera_header_bar);
@@ -160,10 +160,14 @@ public class CrfCameraActivity extends Activity implements View.OnClickListener,
             case R.id.btn_thumbnail:
                 List<CrfPhotoModel> list = CrfPhotoManager.getInstance().getAllPhotos();
                 Intent intent = new Intent(this, CrfGalleryActivity.class);
-                // Copied into an ArrayList so the list can travel in the intent as a Serializable
-                // extra.
-                ArrayList<CrfPhotoModel> mList = new ArrayList<>();
-                mList.addAll(list);
+                // Each photo is wrapped in the PhotoUploadInfo the gallery reads, in an ArrayList so
+                // the list can travel in the intent as a Serializable extra.
+                ArrayList<PhotoUploadInfo> mList = new ArrayList<>();
+                for (CrfPhotoModel model : list) {
+                    PhotoUploadInfo info = new PhotoUploadInfo();
+                    info.setPhotoModel(model);
+                    mList.add(info);
+                }
                 intent.putExtra("data", mList);
                 startActivity(intent);
                 break;
@@ -237,7 +241,7 @@ public class CrfCameraActivity extends Activity implements View.OnClickListener,
         pic.setCrfId(mCrfId);
         pic.setVisitId(mVisitId);
         pic.setStudyId(mStudyId);
-        pic.setSiteId(mSiteId);
+        pic.setSiteId(RunDataIns.INS.getIns().getSiteId());
         CrfPhotoModel cPic = ModelConvert.convertPhotoToCrf(pic);
         CrfPhotoManager.getInstance().savePhoto(cPic);
         startCrfPreviewActivity(cPic);

@@ -60,7 +60,7 @@ final class CrfApi {
                 String name = s(st.template(c), "Text");
                 children.add(obj("Text", name, "PatientId", pid, "Attributes", obj("Id", c, "VisitId", vid,
                         "NodeCode", name, "NodeType", "crf", "IsTemplate", "1", "CrfStatus", status,
-                        "IsImageMissing", state != null && b(state, "IsImageMissing"), "Inactive", false)));
+                        "IsImageMissing", state != null && b(state, "IsImageMissing"), "Inactive", b(v, "Inactive"))));
                 started += "0".equals(status) ? 0 : 1;
                 done += "5".equals(status) || "7".equals(status) ? 1 : 0;
                 JsonObject sec = st.sections.get(Store.key(pid, vid, c));
@@ -72,7 +72,7 @@ final class CrfApi {
             String agg = started == 0 ? "0" : done == children.size() ? "5" : "1";
             out.add(obj("Text", text, "PatientId", pid, "Children", children, "Attributes", obj("Id", vid,
                     "VisitId", vid, "NodeCode", text, "NodeType", "visit", "IsTemplate", "1", "CrfStatus", agg,
-                    "IsImageMissing", false, "Inactive", false)));
+                    "IsImageMissing", false, "Inactive", b(v, "Inactive"))));
         }
         return out;
     }

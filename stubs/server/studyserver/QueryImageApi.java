@@ -384,21 +384,23 @@ final class QueryImageApi {
     }
 
     /** patient/RegisterUpload {StudyPatientId, OriginalFileName, UploadedFileName}: an image of a
-     *  CRF image field; the id goes into the field value. */
+     *  CRF image field (data entry); the id goes into the field value. */
     Object registerCrfImage(Req r) {
         JsonObject b = r.jsonObj();
-        st.patient(r.user, i(b, "StudyPatientId"));
+        JsonObject p = st.patient(r.user, i(b, "StudyPatientId"));
+        st.requireEntry(r.user, i(p, "StudyId"), i(p, "StudySiteId"));
         return ok(i(register(r.user, "crf-field", b), "Id"));
     }
 
-    /** image/uploadpatientimage (form): a photo of the CRF photo tab. */
+    /** image/uploadpatientimage (form): a photo of the CRF photo tab (data entry). */
     Object registerPatientImage(Req r) {
         JsonObject f = new JsonObject();
         for (String k : new String[]{"Category", "StudyPatientId", "SubCategory", "OriginalFileName",
                 "UploadedFileName", "CrfId", "X_Id"}) {
             put(f, k, r.field(k));
         }
-        st.patient(r.user, i(f, "StudyPatientId"));
+        JsonObject p = st.patient(r.user, i(f, "StudyPatientId"));
+        st.requireEntry(r.user, i(p, "StudyId"), i(p, "StudySiteId"));
         return ok(i(register(r.user, "crf-photo", f), "Id"));
     }
 

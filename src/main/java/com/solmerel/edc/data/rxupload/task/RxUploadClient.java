@@ -92,7 +92,7 @@ public class RxUploadClient {
         // With no site id, the site status check is skipped and the start event is posted
         // directly.
         if (siteId == 0) {
-            EventBus.getDefault().post(new EventUploadStart(patientList));
+            EventBus.getDefault().post(new EventUploadStart(patientlistNew));
             return;
         }
         TaskStudy.getInstance().getSiteDetail(siteId, new MCallBack<StudySite>() {

@@ -210,12 +210,14 @@ public class TaskUploadPatient {
     }
 
     /**
-     * Records the interrupt state, unregisters, then hands control back so the next patient
-     * starts.
+     * Records an interrupt (a normal end keeps one recorded for an earlier patient), unregisters,
+     * then hands control back so the next patient starts.
      */
     private void finish(final boolean interrupt, final String errMsg) {
         LogUtil.Event(" upload patient finish ");
-        mTaskResult.setInterrupt(interrupt, errMsg);
+        if (interrupt) {
+            mTaskResult.setInterrupt(interrupt, errMsg);
+        }
         onDestroy();
         EventBus.getDefault().post(new EventUploadPatientNext(false));
     }

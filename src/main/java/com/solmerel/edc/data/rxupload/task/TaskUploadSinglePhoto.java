@@ -69,9 +69,9 @@ public class TaskUploadSinglePhoto {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Error id 11 gets its own message. Every other id gets the generic upload-failure
-                // text.
-                if (id == 11)
+                // Error id -1 (no file path) gets its own message. Every other id gets the generic
+                // upload-failure text.
+                if (id == -1)
                     uploadFinish(photo, false, "文件不存在！");
                 else
                     uploadFinish(photo, false, "上传图片至阿里云失败！");

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galnevan.library.view.masaic.MosaicView;
 import com.linj.PhotoModel;
@@ -110,6 +111,7 @@ public class CrfPhotoPreviewGalleryMosaicJobTest {
         gallery.findViewById(R.id.gallery_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
+        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.gallery_num)).getText().toString());
         assertNull(PhotoManager.getInstance().getPhoto(shots.get(0).getName()));
         assertFalse(new File(shots.get(0).getPath()).exists());
 

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.galnevan.library.base.runtime.RunDataIns;
-import com.galnevan.library.data.bean.Study;
 import com.galnevan.library.data.bean.StudyPatient;
 import com.linj.PhotoModel;
 import com.solmerel.edc.R;
@@ -15,11 +13,8 @@ import com.solmerel.edc.data.rxupload.event.EventFinishSinglePhoto;
 import com.solmerel.edc.data.rxupload.event.EventUploadFinish;
 import com.solmerel.edc.data.sync2.SyncDialog2;
 import com.solmerel.edc.db.PhotoManager;
-import com.solmerel.edc.http.result.ListPatientCallBack;
-import com.solmerel.edc.http.result.MCallBack;
+import com.solmerel.edc.modules.patient.crf.CrfPhotoTabJobTest;
 import com.galnevan.library.http.MDBaseResponseCallBack;
-import com.solmerel.edc.http.taskiml.TaskPatient;
-import com.solmerel.edc.http.taskiml.TaskStudy;
 import com.solmerel.edc.modules.patient.proactive.ProactivePatientActivity;
 
 import org.junit.After;
@@ -37,7 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
 import studyserver.StudyServer;
 
 import static android.os.Looper.getMainLooper;
@@ -109,35 +103,10 @@ public class CrfPhotoBatchUploadJobTest {
         assertEquals("文件不存在！", results.get(1).getMsg());
     }
 
-    /** Logs in, chooses study 10001 and returns its patients 1001 and 1002 from the server. */
+    /** Logs in, chooses study 10001 and returns its patients 1001 and 1002. */
     private static List<StudyPatient> loginAndLoadPatients(String user, String password) throws Exception {
-        TestSupport.login(user, password);
-        Object[] out = new Object[2];
-        TaskStudy.getInstance().getStudyDetail(10001, new MCallBack<Study>() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(Study response, int id) {
-                out[0] = response;
-            }
-        });
-        TaskPatient.getInstance().getPatients(10001, 0, new ListPatientCallBack() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(List<StudyPatient> response, int id) {
-                out[1] = response;
-            }
-        });
-        TestSupport.await(() -> out[0] != null && out[1] != null);
-        RunDataIns.INS.getIns().setCurrentStudy((Study) out[0]);
-        RunDataIns.INS.getIns().setSiteId(0);
         List<StudyPatient> patients = new ArrayList<>();
-        for (StudyPatient p : (List<StudyPatient>) out[1]) {
+        for (StudyPatient p : CrfPhotoTabJobTest.chooseStudy(user, password)) {
             if (p.getId() == 1001 || p.getId() == 1002) {
                 patients.add(p);
             }

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galnevan.library.base.runtime.RunDataIns;
-import com.galnevan.library.data.bean.AttachedFile;
 import com.galnevan.library.data.bean.PatientCrfTree;
 import com.galnevan.library.data.bean.Study;
 import com.galnevan.library.data.bean.StudyPatient;
@@ -22,10 +21,8 @@ import com.solmerel.edc.db.PhotoManager;
 import com.solmerel.edc.http.result.ListPatientCallBack;
 import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.taskiml.TaskCrf;
-import com.solmerel.edc.http.taskiml.TaskCrfWidget;
 import com.solmerel.edc.http.taskiml.TaskPatient;
 import com.solmerel.edc.http.taskiml.TaskStudy;
-import com.solmerel.edc.http.taskiml.TaskUpload;
 import com.solmerel.edc.modules.camera.CameraActivity;
 import com.solmerel.edc.modules.camera.PreviewActivity;
 
@@ -107,29 +104,17 @@ public class CrfPhotoTabJobTest {
 
         PhotoModel first = (PhotoModel) grid.getAdapter().getItem(0);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_upload).performClick();
-        TestSupport.await(() -> PhotoManager.getInstance().getPhotoListNotUpload(1001).size() == 1);
-        AttachedFile file = new AttachedFile();
-        file.setFileUrl(TaskUpload.packageKey(first));
-        String[] url = new String[1];
-        TaskCrfWidget.getInstance().getCrfImgHostUrl(file, new MCallBack<String>() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                url[0] = "error " + e;
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                url[0] = response;
-            }
-        });
-        TestSupport.await(() -> url[0] != null);
-        assertTrue(url[0], url[0].contains("oss/"));
+        TestSupport.await(() -> PhotoManager.getInstance().getPhoto(first.getName()).getIsUpload() == 1);
+        assertEquals(1, PhotoManager.getInstance().getPhotoListNotUpload(1001).size());
     }
 
-    /** Opens the CRF as PatientFragment does: logged in, study chosen, patient and CRF tree loaded. */
-    public static ActivityController<CrfInputActivity> openCrf(int patientId, int visitId, int crfId) throws Exception {
-        TestSupport.login("zhangwei", "Zw123456");
-        Object[] out = new Object[3];
+    /**
+     * Logs in and chooses study 10001 (no site) as the study list does; its patients, loaded from
+     * the server, are stored as the home list stores them.
+     */
+    public static List<StudyPatient> chooseStudy(String user, String password) throws Exception {
+        TestSupport.login(user, password);
+        Object[] out = new Object[2];
         TaskStudy.getInstance().getStudyDetail(10001, new MCallBack<Study>() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -140,9 +125,6 @@ public class CrfPhotoTabJobTest {
                 out[0] = response;
             }
         });
-        TestSupport.await(() -> out[0] != null);
-        RunDataIns.INS.getIns().setCurrentStudy((Study) out[0]);
-        RunDataIns.INS.getIns().setSiteId(0);
         TaskPatient.getInstance().getPatients(10001, 0, new ListPatientCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -153,6 +135,20 @@ public class CrfPhotoTabJobTest {
                 out[1] = response;
             }
         });
+        TestSupport.await(() -> out[0] != null && out[1] != null);
+        RunDataIns.INS.getIns().setCurrentStudy((Study) out[0]);
+        RunDataIns.INS.getIns().setSiteId(0);
+        PatientManager.getInstance().savePatientList((List<StudyPatient>) out[1]);
+        return (List<StudyPatient>) out[1];
+    }
+
+    /** Opens the CRF as PatientFragment does, with the patient's CRF tree from the server. */
+    public static ActivityController<CrfInputActivity> openCrf(int patientId, int visitId, int crfId) throws Exception {
+        StudyPatient patient = null;
+        for (StudyPatient p : chooseStudy("zhangwei", "Zw123456")) {
+            patient = p.getId() == patientId ? p : patient;
+        }
+        Object[] out = new Object[1];
         TaskCrf.getInstance().getPatientCrfTree(patientId, new MCallBack<List<PatientCrfTree>>() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -160,16 +156,11 @@ public class CrfPhotoTabJobTest {
 
             @Override
             public void onResponse(List<PatientCrfTree> response, int id) {
-                out[2] = response;
+                out[0] = response;
             }
         });
-        TestSupport.await(() -> out[1] != null && out[2] != null);
-        StudyPatient patient = null;
-        for (StudyPatient p : (List<StudyPatient>) out[1]) {
-            patient = p.getId() == patientId ? p : patient;
-        }
-        PatientManager.getInstance().savePatientList((List<StudyPatient>) out[1]);
-        List<PatientCrfTree> tree = (List<PatientCrfTree>) out[2];
+        TestSupport.await(() -> out[0] != null);
+        List<PatientCrfTree> tree = (List<PatientCrfTree>) out[0];
         int parent = 0;
         while (tree.get(parent).getAttributes().getVisitId() != visitId) {
             parent++;

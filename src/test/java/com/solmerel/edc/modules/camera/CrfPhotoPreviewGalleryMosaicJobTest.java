@@ -3,6 +3,7 @@ package com.solmerel.edc.modules.camera;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -138,6 +139,10 @@ public class CrfPhotoPreviewGalleryMosaicJobTest {
         shadowOf(gallery).receiveResult(edit, 111, shadowOf(mosaic).getResultIntent());
         gallery.findViewById(R.id.menu_edit).performClick();
         assertEquals(saved, ((PhotoModel) shadowOf(gallery).getNextStartedActivity().getSerializableExtra("data")).getPath());
+        // The editor's cache look-ups (AsyncTasks waiting on the main looper) end before the test.
+        boolean[] drained = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
+        TestSupport.await(() -> drained[0]);
     }
 
     private static void swipe(View view) {

@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
 
         // A launch from a notification sends a logged-in user to the study list even when a study
         // is stored.
-        fromNotification = getIntent().getBooleanExtra("tag_from", false);
+        fromNotification = getIntent().getSerializableExtra("tag_from") == FROM.NOTIFICATION;
 
         flash_layout = (RelativeLayout) findViewById(R.id.flash_layout);
         String link = SharedUtil.getIns().getString("link");

@@ -232,7 +232,7 @@ public class DialogDownload extends Dialog implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context, "com.solmerel.edc.fileProvider", file);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -307,8 +307,8 @@ public class DialogDownload extends Dialog implements View.OnClickListener {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
-                        boolean isInvalid = e.getMessage().contains("403");
-                        updateStatusView(UpdateStatus.FAIL);
+                        boolean isInvalid = e.getMessage() != null && e.getMessage().contains("403");
+                        updateStatusView(isInvalid ? UpdateStatus.FAIL_URL_INVALID : UpdateStatus.FAIL);
                         ((ViewHolder) task.getTag()).updateError(e, task.getSpeed());
                     }
 

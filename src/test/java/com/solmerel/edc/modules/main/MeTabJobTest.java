@@ -1,6 +1,5 @@
 package com.solmerel.edc.modules.main;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +21,6 @@ import com.solmerel.edc.modules.login.LoginActivity;
 import com.solmerel.edc.modules.main.me.AccountInfoActivity;
 import com.solmerel.edc.modules.main.me.FeedBackActivity;
 import com.solmerel.edc.modules.main.me.studypattern.StudyPatternActivity;
-import com.solmerel.edc.modules.version.VersionInfo;
 import com.solmerel.edc.modules.webview.WebViewActivity;
 import com.solmerel.edc.modules.webview.WebViewContract;
 
@@ -40,9 +38,7 @@ import okhttp3.Call;
 import studyserver.StudyServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The "me" tab of the home screen: its entries, the update check and logging out. */
 @RunWith(RobolectricTestRunner.class)

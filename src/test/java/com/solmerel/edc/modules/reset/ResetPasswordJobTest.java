@@ -3,6 +3,8 @@ package com.solmerel.edc.modules.reset;
 import android.content.Intent;
 import android.widget.EditText;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.http.result.BaseResult;
@@ -23,7 +25,6 @@ import studyserver.StudyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Resetting a forgotten password with a code sent to the mobile number. */
@@ -36,6 +37,8 @@ public class ResetPasswordJobTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
+        // ButterKnife's click guard is process-wide; a test that ends right after a click leaves it closed
+        TestSupport.setStatic(DebouncingOnClickListener.class, "enabled", true);
         server = TestSupport.startServer();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_password).performClick();

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,9 +106,10 @@ public class StartRoutingJobTest {
         assertEquals(2002, ((StudySite) home.getSerializableExtra("data_SITE")).getId());
         assertEquals(39, ((VersionInfo) home.getSerializableExtra("version_info")).getVersionCode());
 
-        Robolectric.buildActivity(MainActivity.class, home).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
         assertTrue("update offered", ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d instanceof AlertDialog && d.isShowing()));
+        main.pause().stop().destroy(); // leaves the process-wide EventBus
     }
 
     @Test

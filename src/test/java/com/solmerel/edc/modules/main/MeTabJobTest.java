@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -44,6 +45,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobTest {
     private StudyServer server;
+    private ActivityController<MainActivity> home;
     private MainActivity main;
 
     @Before
@@ -67,13 +69,15 @@ public class MeTabJobTest {
         });
         TestSupport.await(() -> study[0] != null);
         Intent intent = new Intent().putExtra("data_study", study[0]);
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = home.get();
         main.findViewById(R.id.tab_me).performClick();
         TestSupport.await(() -> main.findViewById(R.id.me_name) != null);
     }
 
     @After
     public void tearDown() {
+        home.pause().stop().destroy(); // leaves the process-wide EventBus
         server.stop();
     }
 

@@ -135,6 +135,9 @@ final class AccountStudyApi {
         if (empty(s(b, "Content"))) {
             throw bad("请输入反馈内容");
         }
+        if (s(b, "Content").length() > 500) {
+            throw bad("反馈内容不能超过500字");
+        }
         JsonObject f = b.deepCopy();
         f.addProperty("UserName", r.user);
         f.addProperty("Time", now());

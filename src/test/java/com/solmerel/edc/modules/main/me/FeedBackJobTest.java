@@ -72,9 +72,15 @@ public class FeedBackJobTest {
     }
 
     @Test
-    public void blankTextCannotBeSentAndAFailureKeepsThePage() throws Exception {
+    public void blankTextCannotBeSentAndRefusalsKeepThePage() throws Exception {
         ((EditText) feedback.findViewById(R.id.content)).setText("   ");
         assertFalse(feedback.findViewById(R.id.commit).isEnabled());
+
+        char[] tooLong = new char[501];
+        java.util.Arrays.fill(tooLong, '慢');
+        send(new String(tooLong));
+        TestSupport.await(() -> "反馈内容不能超过500字".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
 
         RunDataIns.INS.getIns().setToken("expired");
         send("列表加载慢");

@@ -165,6 +165,8 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
         // Calls that pass patientsPresent itself (from onResume and inGroupSuccess) must skip this
         // copy: clearing first would empty the very list being copied.
         if (patientsPresent != mList) {
+            patientsAll.clear();
+            patientsAll.addAll(mList);
             patientsPresent.clear();
             patientsPresent.addAll(mList);
         }
@@ -514,14 +516,14 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
                 ArrayList<StudyPatient> mList = PatientTools.search(patientsAll, key);
                 patientsPresent.addAll(mList);
             }
-            if (patientAdapter != null) patientAdapter.notifyDataSetChanged();
+            if (patientAdapter != null) patientAdapter.setDataList(patientsPresent);
         }
 
         @Override
         public void onFinish() {
             patientsPresent.clear();
             patientsPresent.addAll(patientsAll);
-            if (patientAdapter != null) patientAdapter.notifyDataSetChanged();
+            if (patientAdapter != null) patientAdapter.setDataList(patientsPresent);
         }
     };
 

@@ -23,13 +23,9 @@ public class PatientTools {
             StudyPatient patient = patientList.get(i);
             if (patient.getName() != null&&patient.getName().contains(keyword)){//名字匹配
                 resultList.add(patient);
-            }
-
-            if (patient.getPatientNumber() != null&&patient.getPatientNumber().contains(keyword)){//编号 匹配
+            } else if (patient.getPatientNumber() != null&&patient.getPatientNumber().contains(keyword)){//编号 匹配
                 resultList.add(patient);
-            }
-
-            if (patient.getPatientNameInitials() != null&&patient.getPatientNameInitials().contains(keyword)){//姓名首字母 匹配
+            } else if (patient.getPatientNameInitials() != null&&patient.getPatientNameInitials().contains(keyword)){//姓名首字母 匹配
                 resultList.add(patient);
             }
         }

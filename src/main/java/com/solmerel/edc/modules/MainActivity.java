@@ -272,7 +272,8 @@ public class MainActivity extends BaseActivity {
             bottom_bar.setVisibility(View.INVISIBLE);
             ObjectAnimator.ofFloat(delete_bar, "TranslationY", delete_bar.getHeight(), 0).setDuration(500).start();
             setDeleteState();
-            AuthManager.getIns().checkAuthPatientDelete();
+            // Only users allowed to delete patients see that button; photos can always be cleared.
+            deletePatient.setVisibility(AuthManager.getIns().checkAuthPatientDelete() ? View.VISIBLE : View.GONE);
         } else {
             bottom_bar.setVisibility(View.VISIBLE);
             ObjectAnimator.ofFloat(delete_bar, "TranslationY", 0, delete_bar.getHeight()).setDuration(500).start();
@@ -425,9 +426,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Runs off the main thread; it removes the patient record, then that patient's photos.
+     * Runs in the posting thread, so the record is gone before deleteFinish reloads the list from
+     * the local store; it removes the patient record, then that patient's photos.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void deletePatient(EventDeletePatient eventDeletePatient) {
         PatientManager.getInstance().deleteById(eventDeletePatient.getPatientId());
         PhotoManager.getInstance().deletePicByPatientId(eventDeletePatient.getPatientId());

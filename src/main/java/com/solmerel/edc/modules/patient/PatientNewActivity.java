@@ -139,7 +139,7 @@ public class PatientNewActivity extends BaseActivity {
      */
     protected void initViews() {
         Study study = RunDataIns.INS.getIns().getStudy();
-        int siteId = RunDataIns.INS.getIns().getSiteId();
+        siteId = RunDataIns.INS.getIns().getSiteId();
 
         if (siteId != 0) {
             StudySite site = StudySiteManager.getInstance().getSiteById(study.getId(), siteId);

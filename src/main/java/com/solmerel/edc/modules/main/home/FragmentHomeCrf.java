@@ -611,16 +611,26 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
     }
 
     /**
-     * Order matters. First the sync icon follows any tag change. Then a pending forced refresh
-     * reloads everything. Otherwise a patient edited elsewhere has its name, gender, birthday,
-     * image flags and arm code merged into its row, or, for a tag change alone, only its image
-     * flags. A null stored patient returns without refreshing.
+     * Order matters. First the sync icon follows any tag change and a status changed on the patient
+     * screen is applied. Then a pending forced refresh reloads everything. Otherwise a patient
+     * edited elsewhere has its name, gender, birthday, image flags and arm code merged into its
+     * row, or, for a tag change alone, only its image flags. A null stored patient returns without
+     * refreshing.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (RefreshManager.getIns().getIsTagChange()) {
             switchPhotoTag();
+        }
+        // A status set on the patient screen goes into its row and the stored list.
+        int statusChangeId = RefreshTag.getIns().getStatusChangeId();
+        String newStatus = RefreshTag.getIns().getStatusChangeValue();
+        for (StudyPatient pt : patientsPresent) {
+            if (pt.getId() == statusChangeId) {
+                pt.setStatus(newStatus);
+                PatientManager.getInstance().update(pt);
+            }
         }
         if (!isFirstIn && RefreshTag.getIns().getIsNeedRefresh()) {
             homePresenter.getPatientsForce();

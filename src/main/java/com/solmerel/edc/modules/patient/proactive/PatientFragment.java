@@ -118,19 +118,14 @@ public class PatientFragment extends LazyFragment {
         mMenuListView.setOnMenuItemClickListener((i, menu, index) -> {
             // the menu view type decides which status is sent
             switch (menu.getViewType()) {
-                // Types 1 and 4 send status 5, and types 2 and 5 send 7. Case 5 runs on into
-                // default, which does nothing.
-                case 1:
-                    markStatus(i, 5);
-                    break;
-                case 4:
-                    markStatus(i, 5);
-                    break;
-                case 2:
+                // The lock menu (11) sends status 7 and the unlock menu (12) sends status 5, as
+                // CrfInfo.getCrfMenuType gives them.
+                case CrfInfo.CRF_MENU_LOCK:
                     markStatus(i, 7);
                     break;
-                case 5:
-                    markStatus(i, 7);
+                case CrfInfo.CRF_MENU_UNLOCK:
+                    markStatus(i, 5);
+                    break;
                 default:
                     break;
             }

@@ -115,7 +115,7 @@ public class ProactivePatientActivity extends BaseActivity implements ILoadData 
 
     private void setMytitle() {
         title.setBackListener(-1, getString(R.string.study), view -> finish());
-        title.setRightButton2(R.drawable.selector_more, view -> showMenuClear());
+        title.setRightButton2(R.drawable.selector_more, view -> switchMore(mPatient.getStatus()));
         title.setRightButton(R.drawable.sync_icon, view -> {
                     // 0 表示无网络
                     if (NetWorkTools.getNetworkType(ProactivePatientActivity.this) == 0) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.galnevan.library.K;
 import com.galnevan.library.base.LazyFragment;
 import com.galnevan.library.base.runtime.RunDataIns;
 import com.galnevan.library.cache.RefreshTag;
@@ -46,6 +47,7 @@ import com.solmerel.edc.modules.patient.PatientNewActivity;
 import com.solmerel.edc.modules.patient.RefreshManager;
 import com.solmerel.edc.modules.patient.add.PatientAddActivity;
 import com.solmerel.edc.modules.patient.proactive.ProactivePatientActivity;
+import com.solmerel.edc.modules.patient.retrospective.RetrospectivePatientActivity;
 import com.solmerel.edc.modules.patient.status.GroupUtil;
 import com.solmerel.edc.modules.study.StudyListActivity;
 import com.solmerel.edc.modules.study.StudySiteListActivity;
@@ -355,7 +357,8 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
         // The patient is kept in RefreshManager so onResume can merge changes made on the patient
         // screen back into this list.
         RefreshManager.getNewIns().setPatient(patient);
-        Intent intent = new Intent(getActivity(), ProactivePatientActivity.class);
+        boolean isRetrospective = K.STUDY_TYPE_RETROSPECTIVE.equals(RunDataIns.INS.getIns().getStudy().getStudyType());
+        Intent intent = new Intent(getActivity(), isRetrospective ? RetrospectivePatientActivity.class : ProactivePatientActivity.class);
         intent.putExtra("studyId", patient.getStudyId());
         intent.putExtra("studySiteId", patient.getStudySiteId());
         intent.putExtra("studyPatientId", patient.getId());

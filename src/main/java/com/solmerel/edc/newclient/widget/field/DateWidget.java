@@ -14,6 +14,7 @@ import com.galnevan.library.data.bean.CrfSection;
 import com.galnevan.library.utils.TextUtils;
 import com.solmerel.edc.R;
 import com.solmerel.edc.config.CrfInfo;
+import com.solmerel.edc.modules.patient.RefreshCrfTime;
 import com.solmerel.edc.modules.patient.RefreshManager;
 import com.solmerel.edc.newclient.related.FieldType;
 import com.solmerel.edc.newclient.related.automatic.listener.EditValueListener;
@@ -116,9 +117,10 @@ public class DateWidget extends BaseFieldWidget implements View.OnClickListener,
         String newDate = fmtDateValue.format(mDateCalendar.getTime());
         valueTV.setText(newDate);
         // Writes the value and text, then notifies the listener. Only BIRTHDAY dates are also
-        // pushed to RefreshManager.
+        // pushed to RefreshManager; a hospital date goes to RefreshCrfTime for the visit title.
         setFieldItemsValue(newDate);
         setFieldItemsText(newDate);
+        if (RefreshCrfTime.isInHospital(getCrfField())) RefreshCrfTime.getIns().setHospitalDate(newDate);
         //Value 通知
         if (mValueListener != null)
             mValueListener.onValueEdit(newDate);

@@ -76,6 +76,7 @@ public class RetrospectivePatientJobTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         ((View) find(home.findViewById(R.id.recycler_view), "CRC-001").getParent()).performClick();
         Intent intent = TestSupport.awaitStarted(home);
+        assertEquals(RetrospectivePatientActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<RetrospectivePatientActivity> patient = Robolectric.buildActivity(RetrospectivePatientActivity.class, intent).setup();
         TestSupport.await(() -> patient.get().getPatientTreeList() != null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.galnevan.library.K;
 import com.galnevan.library.base.LazyFragment;
 import com.galnevan.library.base.runtime.RunDataIns;
 import com.galnevan.library.cache.RefreshTag;
@@ -46,6 +47,7 @@ import com.solmerel.edc.modules.patient.PatientNewActivity;
 import com.solmerel.edc.modules.patient.RefreshManager;
 import com.solmerel.edc.modules.patient.add.PatientAddActivity;
 import com.solmerel.edc.modules.patient.proactive.ProactivePatientActivity;
+import com.solmerel.edc.modules.patient.retrospective.RetrospectivePatientActivity;
 import com.solmerel.edc.modules.patient.status.GroupUtil;
 import com.solmerel.edc.modules.study.StudyListActivity;
 import com.solmerel.edc.modules.study.StudySiteListActivity;
@@ -165,6 +167,8 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
         // Calls that pass patientsPresent itself (from onResume and inGroupSuccess) must skip this
         // copy: clearing first would empty the very list being copied.
         if (patientsPresent != mList) {
+            patientsAll.clear();
+            patientsAll.addAll(mList);
             patientsPresent.clear();
             patientsPresent.addAll(mList);
         }
@@ -353,7 +357,8 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
         // The patient is kept in RefreshManager so onResume can merge changes made on the patient
         // screen back into this list.
         RefreshManager.getNewIns().setPatient(patient);
-        Intent intent = new Intent(getActivity(), ProactivePatientActivity.class);
+        boolean isRetrospective = K.STUDY_TYPE_RETROSPECTIVE.equals(RunDataIns.INS.getIns().getStudy().getStudyType());
+        Intent intent = new Intent(getActivity(), isRetrospective ? RetrospectivePatientActivity.class : ProactivePatientActivity.class);
         intent.putExtra("studyId", patient.getStudyId());
         intent.putExtra("studySiteId", patient.getStudySiteId());
         intent.putExtra("studyPatientId", patient.getId());
@@ -514,14 +519,14 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
                 ArrayList<StudyPatient> mList = PatientTools.search(patientsAll, key);
                 patientsPresent.addAll(mList);
             }
-            if (patientAdapter != null) patientAdapter.notifyDataSetChanged();
+            if (patientAdapter != null) patientAdapter.setDataList(patientsPresent);
         }
 
         @Override
         public void onFinish() {
             patientsPresent.clear();
             patientsPresent.addAll(patientsAll);
-            if (patientAdapter != null) patientAdapter.notifyDataSetChanged();
+            if (patientAdapter != null) patientAdapter.setDataList(patientsPresent);
         }
     };
 
@@ -609,16 +614,26 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
     }
 
     /**
-     * Order matters. First the sync icon follows any tag change. Then a pending forced refresh
-     * reloads everything. Otherwise a patient edited elsewhere has its name, gender, birthday,
-     * image flags and arm code merged into its row, or, for a tag change alone, only its image
-     * flags. A null stored patient returns without refreshing.
+     * Order matters. First the sync icon follows any tag change and a status changed on the patient
+     * screen is applied. Then a pending forced refresh reloads everything. Otherwise a patient
+     * edited elsewhere has its name, gender, birthday, image flags and arm code merged into its
+     * row, or, for a tag change alone, only its image flags. A null stored patient returns without
+     * refreshing.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (RefreshManager.getIns().getIsTagChange()) {
             switchPhotoTag();
+        }
+        // A status set on the patient screen goes into its row and the stored list.
+        int statusChangeId = RefreshTag.getIns().getStatusChangeId();
+        String newStatus = RefreshTag.getIns().getStatusChangeValue();
+        for (StudyPatient pt : patientsPresent) {
+            if (pt.getId() == statusChangeId) {
+                pt.setStatus(newStatus);
+                PatientManager.getInstance().update(pt);
+            }
         }
         if (!isFirstIn && RefreshTag.getIns().getIsNeedRefresh()) {
             homePresenter.getPatientsForce();

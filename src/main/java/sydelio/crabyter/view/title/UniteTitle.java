@@ -48,6 +48,16 @@ public class UniteTitle extends RelativeLayout {
         init(context, attrs);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Without a fixed height (wrap_content) the bar keeps the standard 48dp.
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    (int) (48 * getResources().getDisplayMetrics().density), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private void init(Context context, AttributeSet attrs) {
         if (getBackground() == null) {
             setBackgroundColor(Color.WHITE);

@@ -17,6 +17,9 @@ import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListUserAuthCallBack;
 import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.taskiml.TaskUser;
+import com.solmerel.edc.modules.patient.query.QueryLoadManager;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.time.Duration;
 import java.util.List;
@@ -58,6 +61,11 @@ public final class TestSupport {
         Field f = RunDataIns.class.getDeclaredField("dataResource");
         f.setAccessible(true);
         f.set(RunDataIns.INS, c.newInstance());
+        // ButterKnife's click guard is re-armed by a posted message a test may not live to run.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(QueryLoadManager.class, "instance", null);
+        setStatic(QueryLoadManager.class, "mPatientId", 0);
+        setStatic(AuthManager.class, "mCurrentUserId", 0);
     }
 
     public static void setStatic(Class<?> owner, String name, Object value) throws Exception {

@@ -415,8 +415,8 @@ final class QueryImageApi {
         }
         JsonObject img = register(r.user, "data-source", b);
         task.addProperty("Status", 2);
-        task.addProperty("LastUploadTime", now());
-        task.addProperty("UpdateTime", now());
+        task.addProperty("LastUploadTime", taskTime());
+        task.addProperty("UpdateTime", taskTime());
         task.addProperty("UpdatedBy", st.realName(r.user));
         return ok(i(img, "Id"));
     }
@@ -446,6 +446,12 @@ final class QueryImageApi {
     }
 
     // ================================================================ data-source tasks
+
+    /** Task times as the app reads them (DateUtils.getTimeStr splits at "T"); LastUploadTime stays
+     *  absent until the first upload. */
+    private static String taskTime() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date());
+    }
 
     private static String taskKey(JsonObject o) {
         int site = o.has("StudySiteId") ? i(o, "StudySiteId") : i(o, "SiteId");
@@ -482,9 +488,9 @@ final class QueryImageApi {
         }
         String code = prefix + String.format("%03d", n);
         st.tasks.put(studyId + "|" + siteId + "|" + code, obj("StudyId", studyId, "StudySiteId", siteId,
-                "PatientCode", code, "Status", 990, "InputTime", "", "StudyPatientId", 0, "CreateTime", now(),
-                "CreatedBy", st.realName(r.user), "UpdateTime", now(), "UpdatedBy", st.realName(r.user),
-                "LastUploadTime", "", "IsImageMissing", false));
+                "PatientCode", code, "Status", 990, "InputTime", "", "StudyPatientId", 0, "CreateTime", taskTime(),
+                "CreatedBy", st.realName(r.user), "UpdateTime", taskTime(), "UpdatedBy", st.realName(r.user),
+                "IsImageMissing", false));
         return ok(code);
     }
 
@@ -494,7 +500,7 @@ final class QueryImageApi {
         JsonObject b = r.jsonObj();
         JsonObject t = task(r.user, i(b, "StudyId"), i(b, "StudySiteId"), s(b, "PatientCode"));
         t.addProperty("IsImageMissing", b(b, "EntryNotRequired"));
-        t.addProperty("UpdateTime", now());
+        t.addProperty("UpdateTime", taskTime());
         return ok("");
     }
 

@@ -116,6 +116,15 @@ final class Store {
         for (JsonObject p : objs(seed, "Patients")) {
             loadPatient(p);
         }
+        for (JsonObject t : objs(seed, "DataSourceTasks")) {
+            tasks.put(i(t, "StudyId") + "|" + i(t, "StudySiteId") + "|" + s(t, "PatientCode"), t.deepCopy());
+        }
+        for (JsonObject img : objs(seed, "DataSourceImages")) {
+            JsonObject copy = img.deepCopy();
+            copy.addProperty("Id", nextImage);
+            copy.addProperty("Kind", "data-source");
+            images.put(nextImage++, copy);
+        }
     }
 
     private static JsonObject readSeed() {

@@ -410,7 +410,8 @@ public class PresenterDataSourceDetail implements DataSourceDetailContract.IPres
         mView.refreshGridView(convertPhotoVisitable(allPhotoList, mCategoryList), allPhotoList);
         //同时删除本地文件
         for (DataSourcePhotoBean dataSourcePhotoBean : selectedPhotoList) {
-            // Both the full image and its thumbnail file are removed for each selected photo.
+            // The photo's row, full image and thumbnail file are removed for each selected photo.
+            dataSourcePhotoBean.delete();
             FileTools.deleteFile(dataSourcePhotoBean.getLocalPath());
             FileTools.deleteFile(dataSourcePhotoBean.getThumbnailUrl());
         }

@@ -17,8 +17,11 @@ import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.db.PhotoTagManager;
 import com.solmerel.edc.http.result.ListStudyCallBack;
 import com.solmerel.edc.http.taskiml.TaskStudy;
+import com.solmerel.edc.demo.SwipeMenuView;
+import com.solmerel.edc.modulephoto.bean.DataSourcePhotoBean;
 import com.solmerel.edc.modulephoto.bean.DataSourceTask;
 import com.solmerel.edc.modulephoto.db.DataSourceManager;
+import com.solmerel.edc.modulephoto.db.DataSourcePhotoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -122,6 +127,18 @@ public class PhotoHomeJobTest {
         return out;
     }
 
+    /** The home row of this task. */
+    static View row(Activity home, String code) {
+        ViewGroup list = home.findViewById(R.id.data_source_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView id = list.getChildAt(i).findViewById(R.id.data_source_task_id);
+            if (id != null && id.getText().toString().equals("ID: " + code)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + code);
+    }
+
     static List<String> rows(Activity a) {
         return texts(a.findViewById(R.id.data_source_recyclerview), R.id.data_source_task_id);
     }
@@ -147,10 +164,10 @@ public class PhotoHomeJobTest {
 
         assertEquals(3, DataSourceManager.getInstance().findByStudy(10001, 0).size());
         View list = home.findViewById(R.id.data_source_recyclerview);
-        assertEquals(java.util.Arrays.asList("ID: LC-S001", "ID: LC-S002", "ID: LC-S003"), rows(home));
-        assertEquals(java.util.Arrays.asList("2024-03-02 10:30", "2024-03-04 11:00", "2024-03-07 09:15"),
+        assertEquals(Arrays.asList("ID: LC-S001", "ID: LC-S002", "ID: LC-S003"), rows(home));
+        assertEquals(Arrays.asList("2024-03-02 10:30", "2024-03-04 11:00", "2024-03-07 09:15"),
                 texts(list, R.id.data_source_task_time));
-        assertEquals(java.util.Arrays.asList("已上传", "已录入", "已作废"), texts(list, R.id.data_source_task_status));
+        assertEquals(Arrays.asList("已上传", "已录入", "已作废"), texts(list, R.id.data_source_task_status));
         int lostTags = 0;
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
             View tag = ((ViewGroup) list).getChildAt(i).findViewById(R.id.data_source_task_local_tag);
@@ -163,7 +180,7 @@ public class PhotoHomeJobTest {
         MainPhotoActivity again = Robolectric.buildActivity(MainPhotoActivity.class,
                 new Intent().putExtra("data_study", RunDataIns.INS.getIns().getStudy())).setup().get();
         settle();
-        assertEquals(java.util.Arrays.asList("ID: LC-S001", "ID: LC-S003"), rows(again));
+        assertEquals(Arrays.asList("ID: LC-S001", "ID: LC-S003"), rows(again));
         assertEquals(View.GONE, again.findViewById(R.id.guide_img).getVisibility());
     }
 
@@ -174,20 +191,38 @@ public class PhotoHomeJobTest {
         DataSourceManager.getInstance().save(local);
 
         filter(home, 3);
-        assertEquals(java.util.Arrays.asList("ID: LC-S001"), rows(home));
-        assertEquals(java.util.Arrays.asList("已上传：1 份"), texts(home.findViewById(R.id.data_source_recyclerview), R.id.info_count_view));
+        assertEquals(Arrays.asList("ID: LC-S001"), rows(home));
+        assertEquals(Arrays.asList("已上传：1 份"), texts(home.findViewById(R.id.data_source_recyclerview), R.id.info_count_view));
         filter(home, 1);
-        assertEquals(java.util.Arrays.asList("ID: LC-S009"), rows(home));
+        assertEquals(Arrays.asList("ID: LC-S009"), rows(home));
         filter(home, 4);
-        assertEquals(java.util.Arrays.asList("ID: LC-S002"), rows(home));
+        assertEquals(Arrays.asList("ID: LC-S002"), rows(home));
         filter(home, 5);
-        assertEquals(java.util.Arrays.asList("ID: LC-S003"), rows(home));
+        assertEquals(Arrays.asList("ID: LC-S003"), rows(home));
 
         filter(home, 2);
         assertTrue(rows(home).isEmpty());
-        assertEquals(java.util.Arrays.asList("暂无上传失败的任务"), texts(home.findViewById(R.id.empty_data_source), R.id.empty_textview));
+        assertEquals(Arrays.asList("暂无上传失败的任务"), texts(home.findViewById(R.id.empty_data_source), R.id.empty_textview));
         filter(home, 0);
         assertEquals(4, rows(home).size());
         assertFalse(texts(home.findViewById(R.id.data_source_recyclerview), R.id.info_count_view).iterator().hasNext());
+    }
+
+    @Test
+    public void swipeDeletesAWaitingTaskWithItsPhotos() throws Exception {
+        ActivityController<MainPhotoActivity> home = openHome("zhangwei", "Zw123456", 10001);
+        TaskDetailJobTest.newTaskWithPhotos(home, new int[]{1, 0});
+        List<DataSourcePhotoBean> photos = DataSourcePhotoManager.getInstance().findByDataSource(10001, 0, "LC-S004");
+        assertEquals(1, photos.size());
+        assertFalse(((SwipeMenuView) row(home.get(), "LC-S001").findViewById(R.id.swipe_container)).isSwipeEnable());
+        View row = row(home.get(), "LC-S004");
+        assertTrue(((SwipeMenuView) row.findViewById(R.id.swipe_container)).isSwipeEnable());
+
+        row.findViewById(R.id.menu_delete).performClick();
+        TaskDetailJobTest.confirm();
+        assertEquals(Arrays.asList("ID: LC-S001", "ID: LC-S002", "ID: LC-S003"), rows(home.get()));
+        assertEquals(3, DataSourceManager.getInstance().findByStudy(10001, 0).size());
+        assertTrue(DataSourcePhotoManager.getInstance().findByDataSource(10001, 0, "LC-S004").isEmpty());
+        assertFalse(new File(photos.get(0).getLocalPath()).exists());
     }
 }

@@ -294,7 +294,7 @@ public class FragmentHomeDataSource extends LazyFragment implements DataSourceCo
             // The task is read before it is removed because its patient code is still needed to
             // find its photos.
             DataSourceTask dataSource = mDataSourceTaskList.get(position);
-            DataSourceManager.getInstance().delete(dataSource.getPatientCode());//删除
+            DataSourceManager.getInstance().delete(dataSource.getId());//删除
             mDataSourceTaskAdapter.remove(position);
             mDataSourceTaskList.remove(position);//双保险
             if (mDataSourceTaskAdapter.getDataList().isEmpty()) {//为空的话要处理
@@ -303,10 +303,11 @@ public class FragmentHomeDataSource extends LazyFragment implements DataSourceCo
 
             int studyId = RunDataIns.INS.getIns().getStudyId();
             int siteId = RunDataIns.INS.getIns().getSiteId();
-            // Photos are looked up by the current study, site and patient code. Both the original
-            // file and the thumbnail are removed from storage.
+            // Photos are looked up by the current study, site and patient code. Their rows, the
+            // original files and the thumbnails are removed.
             List<DataSourcePhotoBean> photoBeans = DataSourcePhotoManager.getInstance().findByDataSource(studyId, siteId, dataSource.getPatientCode());
             for (DataSourcePhotoBean photo : photoBeans) {
+                photo.delete();
                 FileTools.deleteFile(photo.getLocalPath());//原图删除
                 FileTools.deleteFile(photo.getThumbnailUrl());//缩略图删除
             }

@@ -1,5 +1,6 @@
 package com.solmerel.edc.modulephoto;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -69,7 +70,7 @@ public class CreateTaskAndShootJobTest {
     }
 
     /** Picks a category through the selector's two popups. */
-    static void pickCategory(CameraDataSourceActivity cam, int category, int item) {
+    static void pickCategory(Activity cam, int category, int item) {
         cam.findViewById(R.id.category_title).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(category == 1 ? R.id.category_patient : R.id.category_crf).performClick();

@@ -16,8 +16,10 @@ import com.solmerel.edc.R;
 import com.solmerel.edc.modulephoto.bean.DataSourcePhotoBean;
 import com.solmerel.edc.modulephoto.bean.DataSourceTask;
 import com.solmerel.edc.modulephoto.detail.GalleryDataSourceActivity;
+import com.solmerel.edc.modulephoto.detail.impl.gallery.ComparatorPhoto;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -101,12 +103,15 @@ public class DataSourceDetailItemAdapter extends RecyclerView.Adapter<DataSource
 
                     Intent intent = new Intent();
                     intent.setClass(context, GalleryDataSourceActivity.class);
-                    // The gallery receives photoBeanList from the constructor, with the bound
-                    // position as its start index.
+                    // The gallery receives photoBeanList from the constructor and pages through it
+                    // sorted by ComparatorPhoto, so the start index is this photo's place in that
+                    // order.
+                    ArrayList<DataSourcePhotoBean> sorted = new ArrayList<>(photoBeanList);
+                    Collections.sort(sorted, new ComparatorPhoto());
                     intent.putExtra("data_source", dataSourceTask);
                     intent.putExtra("data", photoBeanList);
                     intent.putExtra("tag_from", GalleryDataSourceActivity.From.FROM_DETAIL);
-                    intent.putExtra("index", position);
+                    intent.putExtra("index", sorted.indexOf(bean));
                     // Request code 22; the result goes to the hosting activity's onActivityResult.
                     context.startActivityForResult(intent, 22);
 

@@ -16,10 +16,6 @@ public class ComparatorPhoto implements Comparator<DataSourcePhotoBean> {
             return result;
         }
 
-        if (o1.getSubCategoryVal() == 0) {
-            return -1;
-        }
-
         result = o1.getSubCategoryVal() - o2.getSubCategoryVal();
         return result;
     }

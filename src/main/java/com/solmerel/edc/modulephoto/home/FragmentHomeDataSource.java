@@ -353,9 +353,11 @@ public class FragmentHomeDataSource extends LazyFragment implements DataSourceCo
             ToastUtil.show(R.string.tip_sync_progressing);//正在同步中
             return;
         }
-        // This check runs before the dialog is created, so an empty list never leaves a dialog
-        // open.
-        if (checkIsEmptyData()) {//检测是否有数据
+        // Every task of the current study and site is a candidate, not only those a status
+        // filter left in the list. This check runs before the dialog is created, so an empty list
+        // never leaves a dialog open.
+        List<DataSourceTask> allTasks = DataSourceManager.getInstance().findByStudy(RunDataIns.INS.getIns().getStudyId(), RunDataIns.INS.getIns().getSiteId());
+        if (checkIsEmptyData(allTasks)) {//检测是否有数据
             return;
         }
         syncDialog = new UploadDialog(getActivity());
@@ -365,7 +367,7 @@ public class FragmentHomeDataSource extends LazyFragment implements DataSourceCo
         // is still passed to startSync.
         boolean isHasFilterTask = false;
         List<DataSourceTask> sourceTasks = new ArrayList<>();
-        for (DataSourceTask task : mDataSourceTaskList) {
+        for (DataSourceTask task : allTasks) {
             if (task.isImageMissing()) {
                 isHasFilterTask = true;
                 continue;
@@ -423,9 +425,9 @@ public class FragmentHomeDataSource extends LazyFragment implements DataSourceCo
      *
      * @return
      */
-    private boolean checkIsEmptyData() {
+    private boolean checkIsEmptyData(List<DataSourceTask> tasks) {
         // Returns true and shows a toast when there is nothing to sync.
-        if (mDataSourceTaskList != null && !mDataSourceTaskList.isEmpty()) {//不为空
+        if (tasks != null && !tasks.isEmpty()) {//不为空
             return false;
         }
         ToastUtil.show(R.string.tip_empty_patient); //为空提示

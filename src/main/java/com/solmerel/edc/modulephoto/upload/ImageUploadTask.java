@@ -50,8 +50,8 @@ public class ImageUploadTask {
     public TaskImageCallBack mImageCallBack;
 
     /**
-     * Registers with EventBus here. Only finishUpload (through cancel or an auth error)
-     * unregisters it.
+     * Registers with EventBus here. finishUpload (after the last task, on cancel or on an auth
+     * error) unregisters it.
      */
     public ImageUploadTask(TaskCallBack callBackV1, TaskImageCallBack imageCallBack) {
         EventBus.getDefault().register(this);
@@ -76,7 +76,7 @@ public class ImageUploadTask {
     public synchronized void onPostTaskNext(EventStartNextTask event) {
         // errorMsg is still null here if no error was recorded.
         if (taskCurrentIndex >= mTaskList.size()) {
-            mTaskCallBack.onFinish(mTaskList, errorMsg);
+            finishUpload();
             return;
         }
         DataSourceTask task = mTaskList.get(taskCurrentIndex);

@@ -113,15 +113,12 @@ public class PhotoHomeJobTest {
         }
     }
 
-    /** Texts of the views with this id, in screen order. */
+    /** Texts of the shown views with this id, in screen order. */
     static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();
-        if (root.getId() == id && root.isShown() && root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        for (View view : TaskDetailJobTest.views(root, id)) {
+            if (view.isShown()) {
+                out.add(((TextView) view).getText().toString());
             }
         }
         return out;

@@ -261,6 +261,30 @@ public class TaskDetailJobTest {
     }
 
     @Test
+    public void deletingEveryPhotoFromTheCameraRemovesTheTask() throws Exception {
+        ActivityController<MainPhotoActivity> home = openHome("zhangwei", "Zw123456", 10001);
+        newTaskWithPhotos(home, new int[]{1, 0});
+        ActivityController<DataSourceDetailActivity> detail = openDetail(home.get(), "LC-S004");
+        detail.get().findViewById(R.id.task_detail_add_photo_current).performClick();
+        Intent started = shadowOf(detail.get()).getNextStartedActivity();
+        ActivityController<CameraDataSourceActivity> cam = Robolectric.buildActivity(CameraDataSourceActivity.class, started).setup();
+        cam.get().findViewById(R.id.btn_thumbnail).performClick();
+        Intent opened = shadowOf(cam.get()).getNextStartedActivity();
+        GalleryDataSourceActivity gallery = Robolectric.buildActivity(GalleryDataSourceActivity.class, opened).setup().get();
+        gallery.findViewById(R.id.gallery_delete).performClick();
+        confirm();
+        TestSupport.await(() -> DataSourcePhotoManager.getInstance().findByDataSource(10001, 0, "LC-S004").isEmpty());
+        returnTo(cam, opened, gallery);
+        cam.get().findViewById(R.id.commit).performClick();
+        assertEquals(2101, shadowOf(cam.get()).getResultCode());
+        returnTo(detail, started, cam.get());
+        assertEquals(116, shadowOf(detail.get()).getResultCode());
+        returnTo(home, detail.getIntent(), detail.get());
+        assertEquals(Arrays.asList("ID: LC-S001", "ID: LC-S002", "ID: LC-S003"), rows(home.get()));
+        assertEquals(3, DataSourceManager.getInstance().findByStudy(10001, 0).size());
+    }
+
+    @Test
     public void galleryOpensTheTappedPhotoJumpsByCategoryAndDeletes() throws Exception {
         ActivityController<MainPhotoActivity> home = openHome("zhangwei", "Zw123456", 10001);
         newTaskWithPhotos(home, new int[]{2, 1}, new int[]{1, 0}, new int[]{2, 1}, new int[]{2, 0});

@@ -127,6 +127,7 @@ public class TaskUploadJobTest {
         assertEquals(2, serverTask("LC-S004").getStatus());
         assertEquals(2, serverPhotos("LC-S004").size());
         assertTrue(serverPhotos("LC-S005").isEmpty());
+        assertEquals(2, DataSourceManager.getInstance().findByStatus(10001, 0, Arrays.asList(2)).size());
         for (DataSourcePhotoBean photo : DataSourcePhotoManager.getInstance().findByDataSource(10001, 0, "LC-S004")) {
             assertEquals(1, photo.getStatus());
         }

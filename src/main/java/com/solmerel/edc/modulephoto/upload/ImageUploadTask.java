@@ -254,7 +254,11 @@ public class ImageUploadTask {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    /**
+     * Delivered at once on the posting (main) thread, so the status is stored before the last
+     * task's finishUpload unregisters this instance; a queued background delivery would be dropped.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateTaskStatus(EventUpdateTask event) {
         DataSourceTask task = event.getTask();
         DataSourceManager.getInstance().update(task);

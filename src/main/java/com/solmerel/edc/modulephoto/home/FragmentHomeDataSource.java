@@ -294,7 +294,7 @@ public class FragmentHomeDataSource extends LazyFragment implements DataSourceCo
             // The task is read before it is removed because its patient code is still needed to
             // find its photos.
             DataSourceTask dataSource = mDataSourceTaskList.get(position);
-            DataSourceManager.getInstance().delete(dataSource.getPatientCode());//删除
+            DataSourceManager.getInstance().delete(dataSource.getId());//删除
             mDataSourceTaskAdapter.remove(position);
             mDataSourceTaskList.remove(position);//双保险
             if (mDataSourceTaskAdapter.getDataList().isEmpty()) {//为空的话要处理
@@ -303,10 +303,11 @@ public class FragmentHomeDataSource extends LazyFragment implements DataSourceCo
 
             int studyId = RunDataIns.INS.getIns().getStudyId();
             int siteId = RunDataIns.INS.getIns().getSiteId();
-            // Photos are looked up by the current study, site and patient code. Both the original
-            // file and the thumbnail are removed from storage.
+            // Photos are looked up by the current study, site and patient code. Their rows, the
+            // original files and the thumbnails are removed.
             List<DataSourcePhotoBean> photoBeans = DataSourcePhotoManager.getInstance().findByDataSource(studyId, siteId, dataSource.getPatientCode());
             for (DataSourcePhotoBean photo : photoBeans) {
+                photo.delete();
                 FileTools.deleteFile(photo.getLocalPath());//原图删除
                 FileTools.deleteFile(photo.getThumbnailUrl());//缩略图删除
             }
@@ -352,9 +353,11 @@ public class FragmentHomeDataSource extends LazyFragment implements DataSourceCo
             ToastUtil.show(R.string.tip_sync_progressing);//正在同步中
             return;
         }
-        // This check runs before the dialog is created, so an empty list never leaves a dialog
-        // open.
-        if (checkIsEmptyData()) {//检测是否有数据
+        // Every task of the current study and site is a candidate, not only those a status
+        // filter left in the list. This check runs before the dialog is created, so an empty list
+        // never leaves a dialog open.
+        List<DataSourceTask> allTasks = DataSourceManager.getInstance().findByStudy(RunDataIns.INS.getIns().getStudyId(), RunDataIns.INS.getIns().getSiteId());
+        if (checkIsEmptyData(allTasks)) {//检测是否有数据
             return;
         }
         syncDialog = new UploadDialog(getActivity());
@@ -364,7 +367,7 @@ public class FragmentHomeDataSource extends LazyFragment implements DataSourceCo
         // is still passed to startSync.
         boolean isHasFilterTask = false;
         List<DataSourceTask> sourceTasks = new ArrayList<>();
-        for (DataSourceTask task : mDataSourceTaskList) {
+        for (DataSourceTask task : allTasks) {
             if (task.isImageMissing()) {
                 isHasFilterTask = true;
                 continue;
@@ -422,9 +425,9 @@ public class FragmentHomeDataSource extends LazyFragment implements DataSourceCo
      *
      * @return
      */
-    private boolean checkIsEmptyData() {
+    private boolean checkIsEmptyData(List<DataSourceTask> tasks) {
         // Returns true and shows a toast when there is nothing to sync.
-        if (mDataSourceTaskList != null && !mDataSourceTaskList.isEmpty()) {//不为空
+        if (tasks != null && !tasks.isEmpty()) {//不为空
             return false;
         }
         ToastUtil.show(R.string.tip_empty_patient); //为空提示

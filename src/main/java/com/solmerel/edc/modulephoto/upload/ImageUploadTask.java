@@ -50,8 +50,8 @@ public class ImageUploadTask {
     public TaskImageCallBack mImageCallBack;
 
     /**
-     * Registers with EventBus here. Only finishUpload (through cancel or an auth error)
-     * unregisters it.
+     * Registers with EventBus here. finishUpload (after the last task, on cancel or on an auth
+     * error) unregisters it.
      */
     public ImageUploadTask(TaskCallBack callBackV1, TaskImageCallBack imageCallBack) {
         EventBus.getDefault().register(this);
@@ -76,7 +76,7 @@ public class ImageUploadTask {
     public synchronized void onPostTaskNext(EventStartNextTask event) {
         // errorMsg is still null here if no error was recorded.
         if (taskCurrentIndex >= mTaskList.size()) {
-            mTaskCallBack.onFinish(mTaskList, errorMsg);
+            finishUpload();
             return;
         }
         DataSourceTask task = mTaskList.get(taskCurrentIndex);
@@ -254,7 +254,11 @@ public class ImageUploadTask {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    /**
+     * Delivered at once on the posting (main) thread, so the status is stored before the last
+     * task's finishUpload unregisters this instance; a queued background delivery would be dropped.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateTaskStatus(EventUpdateTask event) {
         DataSourceTask task = event.getTask();
         DataSourceManager.getInstance().update(task);

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.galnevan.library.BaseActivity;
 import com.galnevan.library.base.LazyFragment;
 import com.galnevan.library.base.runtime.RunDataIns;
+import com.galnevan.library.cache.AppCache;
 import com.galnevan.library.cache.SharedUtil;
 import com.galnevan.library.data.bean.Study;
 import com.galnevan.library.data.bean.StudyPatient;
@@ -104,6 +105,8 @@ public class MainActivity extends BaseActivity {
         RunDataIns.INS.getIns().setCurrentStudy(study);
         // Site id 0 is used when the intent carries no site.
         RunDataIns.INS.getIns().setSiteId(studySite == null ? 0 : studySite.getId());
+        // The CRF-mode home: CRF screens opened from here start on their form page.
+        AppCache.getIns().saveCrfModel(true);
         initFragmentHome();
         init();
         tabStudy.setOnClickListener(mOnClickListener);

@@ -94,8 +94,8 @@ public class CrfInputActivity extends BaseActivity {
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(mPageChangeListener);
         // Page 0 is the input fragment and page 1 is the photo fragment, matching the order in
-        // fragmentList. The photo page is shown first unless the caller came from a CRF or the CRF
-        // model flag is set.
+        // fragmentList. In CRF mode (set by the CRF-mode home, MainActivity) the form page is shown
+        // first; otherwise the photo page.
         if (getIntent().getBooleanExtra("from_crf", false) || AppCache.getIns().getCrfModel()) {
 
             tabLeft.setSelected(true);
@@ -154,9 +154,9 @@ public class CrfInputActivity extends BaseActivity {
             // their old values.
             try {//判断树的子节点是否为空
                 if (mCrfTabList.get(mIndexCrfTab).getChildren() == null) {
-                    titleName.setText(mCrfTabList.get(mIndexCrfTabItem).getAttributes().getNodeCode());
+                    titleName.setText(mCrfTabList.get(mIndexCrfTab).getAttributes().getNodeCode());
 
-                    mTitleCategory = mCrfTabList.get(mIndexCrfTabItem).getText();
+                    mTitleCategory = mCrfTabList.get(mIndexCrfTab).getText();
                     boolean flag = CrfInfo.couldQueryByStatus(mCrfTabList.get(mIndexCrfTab)
                             .getAttributes().getCrfStatus());
                     AppCache.getIns().setCrfStatusQuery(flag);
@@ -304,11 +304,11 @@ public class CrfInputActivity extends BaseActivity {
         if (index == 0) {
             tabLeft.setSelected(true);
             tabRight.setSelected(false);
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(0);
         } else if (index == 1) {
             tabLeft.setSelected(false);
             tabRight.setSelected(true);
-            pager.setCurrentItem(2);
+            pager.setCurrentItem(1);
         }
     }
 

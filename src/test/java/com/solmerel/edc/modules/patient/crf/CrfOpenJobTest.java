@@ -1,0 +1,69 @@
+package com.solmerel.edc.modules.patient.crf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solmerel.edc.R;
+import com.solmerel.edc.TestSupport;
+import com.solmerel.edc.newclient.widget.base.BaseFieldWidget;
+import com.solmerel.edc.views.treeView.TreeViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import studyserver.StudyServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8.1: open a CRF from the patient's tree and switch to another CRF of the tree. */
+@RunWith(RobolectricTestRunner.class)
+public class CrfOpenJobTest {
+    private StudyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        server = TestSupport.startServer();
+        CrfScreen.choose("zhangwei", "Zw123456", 10001, 0, 1001);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void opensOnTheFormWithSavedValuesAndSwitchesCrf() throws Exception {
+        CrfInputActivity a = CrfScreen.open(0, 2);
+        assertEquals(0, a.pager.getCurrentItem());
+        assertEquals("生命体征", a.titleName.getText().toString());
+        BaseFieldWidget height = CrfScreen.widget(a.pager, "Io_height");
+        assertEquals("170", height.getValue());
+
+        a.findViewById(R.id.crf_title_layout).performClick();
+        Intent toTree = shadowOf(a).getNextStartedActivityForResult().intent;
+        TreeViewActivity tree = Robolectric.buildActivity(TreeViewActivity.class, toTree).setup().get();
+        ListView visits = tree.findViewById(R.id.listview);
+        ListView crfs = visits.getChildAt(0).findViewById(R.id.noscroolistview);
+        crfs.performItemClick(crfs.getChildAt(1), 1, 1); // 一般情况
+        shadowOf(a).receiveResult(toTree, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        TestSupport.await(() -> CrfScreen.widget(a.pager, "Nation") != null);
+        assertEquals("一般情况", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
+        assertEquals(null, CrfScreen.widget(a.pager, "Io_height"));
+    }
+
+    @Test
+    public void offlineOpensTheCachedCopy() throws Exception {
+        CrfScreen.open(0, 2).finish();
+        CrfScreen.offline();
+        CrfInputActivity a = CrfScreen.open(0, 2);
+        assertEquals("170", CrfScreen.widget(a.pager, "Io_height").getValue());
+    }
+}

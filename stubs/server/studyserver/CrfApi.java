@@ -573,17 +573,11 @@ final class CrfApi {
 
     // ================================================================ options and library
 
-    /** field/{id}/selectoptions?searchText=&CrfVersionId= and field/{id}/selectoptions&CrfVersionId=:
-     *  the field's options whose name or value contains the text. The app's search call puts the
-     *  CrfVersionId in the path and the field id in searchText (TaskCrf.getSelectOptions), so when
-     *  the path id is no option field, searchText names the field and CrfVersionId carries the text. */
+    /** field/{id}/selectoptions?[searchText=&]CrfVersionId=: the field's options whose name or
+     *  value contains the text. */
     Object selectOptions(Req r) {
         String text = r.param("searchText");
         JsonObject field = optionField(r.var(0));
-        if (field == null && text != null) {
-            field = optionField(text);
-            text = r.param("CrfVersionId");
-        }
         if (field == null) {
             throw notFound("字段不存在");
         }

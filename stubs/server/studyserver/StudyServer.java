@@ -133,7 +133,7 @@ public final class StudyServer {
         base("POST", "patient/setcrfdatastatus", false, crf::setCrfStatus);
         base("DELETE", "patient/{p}/deleterow", false, crf::deleteRow);
         data("POST", "patient/checkcrfdata", false, crf::checkCrfData);
-        data("GET", "field/{id}/selectoptions*", false, crf::selectOptions);
+        data("GET", "field/{id}/selectoptions", false, crf::selectOptions);
         data("GET", "library/inspections/{type}", false, crf::inspectionPackages);
         data("GET", "library/inspection/{code}", false, crf::inspection);
         data("POST", "library/searchtnm", false, crf::tnmOptions);

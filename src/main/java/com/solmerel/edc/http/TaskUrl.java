@@ -196,7 +196,7 @@ public class TaskUrl {
                 // unescaped.
                 return AppConfig.HOST_URL + String.format("field/%1s/selectoptions?searchText=%2s&CrfVersionId=%3s", args);
             case TaskId.CRF_GET_SELECTOPTION_EMPTY:
-                return AppConfig.HOST_URL + String.format("field/%1s/selectoptions&CrfVersionId=%2s", args);
+                return AppConfig.HOST_URL + String.format("field/%1s/selectoptions?CrfVersionId=%2s", args);
             case TaskId.TABLE_DELETE_LINE:
                 // Five arguments in order: patient, crfId, visitId, rowId, rowTableId.
                 return AppConfig.HOST_URL + String.format("patient/%1s/deleterow?crfId=%2s&visitId=%3s&rowId=%4s&rowTableId=%5s", args);

@@ -116,12 +116,12 @@ public class TaskCrf {
     }
 
     public void getSelectOptions(int id, CrfField crfField, String fieldId, ListSelectOptionCallBack callBack) {
-        // An empty fieldId selects request 62 with the field id before id. Otherwise request 61 is
-        // sent with id, the field id, fieldId and id again.
+        // An empty fieldId (the search text) selects request 62 with the field id before id (the
+        // CRF version). Otherwise request 61 is sent with the field id, the search text and id.
         if (TextUtils.isEmpty(fieldId)){
             BasicUtil.get(62,callBack,String.valueOf(crfField.getStudyCrfFieldId()),String.valueOf(id));
         }else {
-            BasicUtil.get(61, callBack, String.valueOf(id), String.valueOf(crfField.getStudyCrfFieldId()), fieldId, String.valueOf(id));
+            BasicUtil.get(61, callBack, String.valueOf(crfField.getStudyCrfFieldId()), fieldId, String.valueOf(id));
         }
 
     }

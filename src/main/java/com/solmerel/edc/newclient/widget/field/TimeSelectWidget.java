@@ -107,7 +107,7 @@ public class TimeSelectWidget extends BaseFieldWidget implements View.OnClickLis
         }
         try {
             Date parse = myFmt2.parse(date);
-            calendar.set(parse.getYear(), parse.getMonth(), parse.getDay(), parse.getHours(), parse.getMinutes(), parse.getSeconds());
+            calendar.set(parse.getYear() + 1900, parse.getMonth(), parse.getDate(), parse.getHours(), parse.getMinutes(), parse.getSeconds());
         } catch (Exception e) {
             e.printStackTrace();
         }

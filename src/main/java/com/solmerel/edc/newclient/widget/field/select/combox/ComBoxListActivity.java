@@ -137,15 +137,15 @@ public class ComBoxListActivity extends BaseActivity {
     }
 
     /**
-     * All flags are cleared first, so only options whose name equals the given string end up
-     * selected.
+     * All flags are cleared first, so only options whose value equals the stored value passed by
+     * the widget end up selected.
      */
     public void setValue(String value) {
         for (int i = 0; i < dataShow.size(); i++) {
             dataShow.get(i).setIsSelect(false);
         }
         for (int i = 0; i < dataShow.size(); i++) {
-            if (dataShow.get(i).getItemName().equals(value)) {
+            if (dataShow.get(i).getItemValue().equals(value)) {
                 dataShow.get(i).setIsSelect(true);
             }
         }

@@ -123,7 +123,7 @@ public class ComBoxWidget extends BaseFieldWidget implements View.OnClickListene
                     }
                 }
                 if (mActionObserver != null) {
-                    mActionObserver.onChange(mCrfField.getFieldCode(), data[1]);
+                    mActionObserver.onChange(mCrfField.getFieldCode(), data[0]);
                 }
             }
         }

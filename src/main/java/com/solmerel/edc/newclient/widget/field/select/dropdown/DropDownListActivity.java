@@ -142,15 +142,15 @@ public class DropDownListActivity extends BaseActivity {
     }
 
     /**
-     * Matches on item name, not item value. All flags are cleared first so an earlier mark does
-     * not remain, and every option with an equal name is marked. A null value marks nothing.
+     * Marks the option whose value equals the stored value passed by the widget. All flags are
+     * cleared first so an earlier mark does not remain. A null value marks nothing.
      */
     public void setValue(String value) {
         for (int i = 0; i < fieldSelectOptions.size(); i++) {
             fieldSelectOptions.get(i).setIsSelect(false);
         }
         for (int i = 0; i < fieldSelectOptions.size(); i++) {
-            if (fieldSelectOptions.get(i).getItemName().equals(value)) {
+            if (fieldSelectOptions.get(i).getItemValue().equals(value)) {
                 fieldSelectOptions.get(i).setIsSelect(true);
             }
         }

@@ -217,7 +217,7 @@ public class TableDetailActivity extends BaseActivity {
           mAllowDeleteLine = false; 
       } catch (Exception exception) {} 
     if (mAllowDeleteLine) {
-      DialogManager.getInstance().showMenuOne(this, getString(R.string.key_save), view -> doSave());
+      DialogManager.getInstance().showSheetMenu(this, getString(R.string.key_save), view -> doSave(), getString(R.string.key_delete), view -> doDelete());
     } else {
       DialogManager.getInstance().showMenuOne(this, getString(R.string.key_save), view -> doSave());
     }

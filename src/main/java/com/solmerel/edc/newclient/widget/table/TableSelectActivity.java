@@ -341,7 +341,6 @@ public class TableSelectActivity extends BaseActivity {
     private void saveData(List<CrfSection> mSelectedSection) {
         int currentLevel = TableIdManager.getCurrentLevel();
         if (currentLevel == 1) {
-            ToastUtil.show("Need Saving to Server");
             showWaitDialog(getString(R.string.tip_crf_data_uploading));
             List<CrfSection> needUploadSection = new ArrayList<>();
             needUploadSection.add(mCrfSection);
@@ -356,11 +355,18 @@ public class TableSelectActivity extends BaseActivity {
             CheckCrf.checkCrf(TableSelectActivity.this, succed -> {
                 if (succed) {
                     // The wait dialog is hidden on success, on error, or on a failed check. The
-                    // screen stays open in all three cases.
+                    // screen closes once the server has taken the rows, and stays open otherwise.
                     TaskCrf.getInstance().saveCrfData(jsonData, new MCallBack<BaseResult>() {
                         @Override
                         public void onResponse(BaseResult response, int id) {
                             hideWaitDialog();
+                            if (response.getCallResult() == 1) {
+                                hasSave = true;
+                                ToastUtil.show(R.string.tip_save_success);
+                                finish();
+                            } else {
+                                ToastUtil.show(response.getErrorMessage());
+                            }
                         }
 
                         @Override

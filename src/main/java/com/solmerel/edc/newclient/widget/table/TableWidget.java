@@ -279,11 +279,11 @@ public class TableWidget extends BaseTableWidget implements View.OnClickListener
                   mCrfSections = TableSelectActivity
                       .packageTableData(mCrfSection, currentTableLines, mCrfField, response);
 
-                  // The current rows are cleared and this list is removed from allTableLines
-                  // before addLines adds the merged rows. The list is rebuilt afterwards so the
-                  // new rows are renumbered.
+                  // The current rows are removed from allTableLines and cleared before addLines
+                  // adds the merged rows. The list is rebuilt afterwards so the new rows are
+                  // renumbered.
+                  allTableLines.removeAll(currentTableLines);
                   currentTableLines.clear();
-                  allTableLines.remove(currentTableLines);
                   addLines(mCrfSections);
                   setTableListView(mCrfField);
                 } else {
@@ -483,8 +483,8 @@ public class TableWidget extends BaseTableWidget implements View.OnClickListener
           }.getType());
       List<CrfSection> mCrfSections = TableSelectActivity
           .packageTableData(mCrfSection, currentTableLines, mCrfField, selectData);
+      allTableLines.removeAll(currentTableLines);
       currentTableLines.clear();
-      allTableLines.remove(currentTableLines);
       addLines(mCrfSections);
       setTableListView(mCrfField);
       TableIdManager.levelDecrease();

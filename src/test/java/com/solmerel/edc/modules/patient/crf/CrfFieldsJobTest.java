@@ -2,7 +2,6 @@ package com.solmerel.edc.modules.patient.crf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,18 +121,6 @@ public class CrfFieldsJobTest {
         assertSaved(s, "Visit_time", "09:30:05", "09:30:05");
     }
 
-    /** Starts the screen the widget opened, with the intent it built. */
-    private static <T extends android.app.Activity> T started(CrfInputActivity a, Class<T> type) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** The CRF screen gets its window focus back, as when a picker closes. */
-    private static void refocus(CrfInputActivity a) {
-        a.getWindow().getDecorView().dispatchWindowFocusChanged(true);
-    }
-
     private static void pick(android.app.Activity list, String name) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the region lists fill after a second
         ListView view = list.findViewById(R.id.listview);
@@ -154,34 +140,34 @@ public class CrfFieldsJobTest {
         CrfInputActivity a = CrfScreen.open(0, 1);
         View form = a.pager;
         tapValue(form, "Nation"); // 56 options: searched on the server
-        DropDownListActivity nations = started(a, DropDownListActivity.class);
+        DropDownListActivity nations = CrfScreen.started(a, DropDownListActivity.class);
         ((EditText) nations.findViewById(R.id.search_view)).setText("回");
         TestSupport.await(() -> ((ListView) nations.findViewById(R.id.listview)).getCount() == 1);
         pick(nations, "回族");
-        refocus(a);
+        CrfScreen.refocus(a);
 
         tapValue(form, "Dept");
-        pick(started(a, ComBoxListActivity.class), "胸外科");
-        refocus(a);
+        pick(CrfScreen.started(a, ComBoxListActivity.class), "胸外科");
+        CrfScreen.refocus(a);
         assertEquals(View.VISIBLE, CrfScreen.widget(form, "Dept_doctor").getVisibility());
         tapValue(form, "Dept");
-        ComBoxListActivity depts = started(a, ComBoxListActivity.class);
+        ComBoxListActivity depts = CrfScreen.started(a, ComBoxListActivity.class);
         assertTrue(((FieldSelectOption) ((ListView) depts.findViewById(R.id.listview)).getItemAtPosition(0)).isSelect());
         ((EditText) depts.findViewById(R.id.search_view)).setText("心内科");
         depts.findViewById(R.id.ut_right).performClick();
-        refocus(a);
+        CrfScreen.refocus(a);
         assertEquals(View.GONE, CrfScreen.widget(form, "Dept_doctor").getVisibility());
 
         tapValue(form, "Province");
         TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        RegionActivity provinces = started(a, RegionActivity.class);
+        RegionActivity provinces = CrfScreen.started(a, RegionActivity.class);
         pick(provinces, "浙江省");
-        RegionActivity2 cities = Robolectric.buildActivity(RegionActivity2.class, shadowOf(provinces).getNextStartedActivity()).setup().get();
+        RegionActivity2 cities = CrfScreen.started(provinces, RegionActivity2.class);
         pick(cities, "杭州市");
-        RegionActivity3 districts = Robolectric.buildActivity(RegionActivity3.class, shadowOf(cities).getNextStartedActivity()).setup().get();
+        RegionActivity3 districts = CrfScreen.started(cities, RegionActivity3.class);
         pick(districts, "西湖区");
         assertTrue(provinces.isFinishing() && cities.isFinishing() && districts.isFinishing());
-        refocus(a);
+        CrfScreen.refocus(a);
         assertEquals("浙江省 杭州市 西湖区", ((TextView) CrfScreen.widget(form, "Province").findViewById(R.id.item_text_value)).getText().toString());
 
         a.findViewById(R.id.save_temp).performClick();

@@ -1,8 +1,10 @@
 package com.solmerel.edc.modules.patient.crf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -124,6 +126,28 @@ public final class CrfScreen {
             }
         }
         return out;
+    }
+
+    /**
+     * Starts the screen that activity "from" asked for, with a copy of its intent made through a
+     * Parcel, as Android hands it over (Robolectric would otherwise share the extras' objects).
+     */
+    public static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName());
+        }
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(type, copy).setup().get();
+    }
+
+    /** The activity gets its window focus back, as when the screen it started closes. */
+    public static void refocus(Activity a) {
+        a.getWindow().getDecorView().dispatchWindowFocusChanged(true);
     }
 
     /** Cuts the device off the network. */

@@ -128,6 +128,7 @@ public class TableLineAdapter extends BaseAdapter {
      * @param list
      */
     private void dealItemsLayout(LinearLayout onelineLayout, List<FieldItemsEntity> list) {
+        onelineLayout.removeAllViews();
         if (fieldTempLet == null || fieldTempLet.isEmpty()) {
             //如果模板不存在或者为空
             if (list != null) {
@@ -137,6 +138,7 @@ public class TableLineAdapter extends BaseAdapter {
                     title.setText(itemsEntity.getFieldName() + "：");
                     TextView value = itemLayout.findViewById(R.id.table_value);
                     value.setText(itemsEntity.getText());
+                    onelineLayout.addView(itemLayout);
                 }
             }
             return;

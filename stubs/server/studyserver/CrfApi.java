@@ -9,7 +9,8 @@
  *   (show/enable when the source value is one of ActionValue, hide/disable otherwise) are skipped.
  * - autotnm: the first row of the disease's staging table whose T, N and M match ("*" any,
  *   trailing "*" prefix); the disease comes from DiseaseCode, else the ICD code prefix, else the
- *   pathology code, else the patient's saved diagnosis (Di_disease / Di_principleicd).
+ *   pathology code, else the organ code, else the patient's saved diagnosis (Di_disease /
+ *   Di_principleicd).
  * - autoassessment (RECIST-like): target lesions (type 1) are summed (cm -> mm) and compared
  *   with the sum of the latest baseline assessment (Rs_baseflag = 1) not after this one:
  *   all target diameters 0 -> CR, change <= -30% -> PR, change >= +20% -> PD, else SD; no
@@ -658,6 +659,11 @@ final class CrfApi {
                     return d;
                 }
             }
+            for (JsonElement organ : orEmpty(a(d, "Organ"))) {
+                if (organ.getAsString().equals(s(params, "OrganCode"))) {
+                    return d;
+                }
+            }
         }
         if (patient != null) {
             JsonObject saved = new JsonObject();
@@ -701,6 +707,10 @@ final class CrfApi {
             }
         }
         throw bad("该TNM组合没有对应分期");
+    }
+
+    private static JsonArray orEmpty(JsonArray list) {
+        return list == null ? new JsonArray() : list;
     }
 
     private static boolean like(String value, String pattern) {

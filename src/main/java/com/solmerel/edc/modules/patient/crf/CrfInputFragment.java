@@ -146,7 +146,11 @@ public class CrfInputFragment extends LazyFragment {
             @Override
             public void onResponse(BaseResult response, int id) {
                 hideWaitDialog();
-                EventBus.getDefault().post(new RadioRandomGroupWidget.SaveCrfSuccessEvent());
+                if (response.getCallResult() == 1) {
+                    EventBus.getDefault().post(new RadioRandomGroupWidget.SaveCrfSuccessEvent());
+                } else {
+                    ToastUtil.show(response.getErrorMessage());
+                }
             }
 
             @Override

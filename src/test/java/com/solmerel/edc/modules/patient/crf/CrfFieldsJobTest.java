@@ -55,6 +55,7 @@ public class CrfFieldsJobTest {
 
     @After
     public void tearDown() {
+        CrfScreen.closeAll();
         server.stop();
     }
 

@@ -36,6 +36,7 @@ public class CrfOpenJobTest {
 
     @After
     public void tearDown() {
+        CrfScreen.closeAll();
         server.stop();
     }
 

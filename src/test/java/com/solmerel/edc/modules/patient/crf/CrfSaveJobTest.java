@@ -33,6 +33,7 @@ public class CrfSaveJobTest {
 
     @After
     public void tearDown() {
+        CrfScreen.closeAll();
         server.stop();
     }
 

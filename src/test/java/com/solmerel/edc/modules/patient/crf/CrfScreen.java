@@ -34,6 +34,7 @@ import com.solmerel.edc.modules.patient.RefreshManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ import okhttp3.Call;
 public final class CrfScreen {
     public static List<PatientCrfTree> tree;
     public static StudyPatient patient;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private CrfScreen() {
     }
@@ -142,7 +144,27 @@ public final class CrfScreen {
         parcel.setDataPosition(0);
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        return Robolectric.buildActivity(type, copy).setup().get();
+        return track(Robolectric.buildActivity(type, copy)).setup().get();
+    }
+
+    private static <C extends ActivityController<?>> C track(C controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    /**
+     * Destroys the screens a test opened (for @After): their fragments and widgets leave the
+     * process-wide EventBus, as when the user leaves them.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed
+            }
+        }
+        opened.clear();
     }
 
     /** The activity gets its window focus back, as when the screen it started closes. */
@@ -178,7 +200,7 @@ public final class CrfScreen {
 
     /** Opens the CRF screen and waits until its form is drawn. */
     public static CrfInputActivity open(int parentPos, int childPos) throws Exception {
-        CrfInputActivity a = Robolectric.buildActivity(CrfInputActivity.class, intent(parentPos, childPos)).setup().get();
+        CrfInputActivity a = track(Robolectric.buildActivity(CrfInputActivity.class, intent(parentPos, childPos))).setup().get();
         LinearLayout form = a.findViewById(R.id.content_container);
         TestSupport.await(() -> form.getChildCount() > 0);
         return a;

@@ -41,6 +41,7 @@ public class CrfTableJobTest {
 
     @After
     public void tearDown() {
+        CrfScreen.closeAll();
         server.stop();
     }
 

@@ -311,8 +311,8 @@ public class MasterTNM implements ISetTNM,ISetTNMRadio {
      * 检测是否为空，为空不进行下面请求
      */
     private boolean isPrimaryKeyEmtpy() {
-        // True only when ICD, disease and pathology are all empty. The organ value is stored but
-        // is neither checked here nor sent.
+        // True only when ICD, disease and pathology are all empty. The organ value is sent with
+        // the keys but is not checked here.
         if (!TextUtils.isEmpty(CrfInputActivity.getICD()) ||
                 !TextUtils.isEmpty(diseaseFieldValue) ||
                 !TextUtils.isEmpty(pathologyCodeValue)) {
@@ -334,6 +334,9 @@ public class MasterTNM implements ISetTNM,ISetTNMRadio {
         }
         if (!TextUtils.isEmpty(pathologyCodeValue)) {
             params.setPathologyCode(pathologyCodeValue);
+        }
+        if (!TextUtils.isEmpty(organFieldValue)) {
+            params.setOrganCode(organFieldValue);
         }
         return params;
     }

@@ -9,6 +9,9 @@ import com.galnevan.library.cache.SharedUtil;
 import com.galnevan.library.data.bean.StudyPatient;
 import com.galnevan.library.http.MDBaseResponseCallBack;
 import com.galnevan.library.utils.NetWorkTools;
+import com.solmerel.edc.data.sync.callback.ResultSync;
+import com.solmerel.edc.data.sync.callback.SyncCallBack;
+import com.solmerel.edc.data.sync.resultshow.DialogResult;
 import com.solmerel.edc.data.rxupload.callback.UploadCallback;
 import com.solmerel.edc.data.rxupload.event.EventFinishSinglePhoto;
 import com.solmerel.edc.data.rxupload.event.EventUploadFinish;
@@ -27,6 +30,7 @@ public class SyncControlImpl2 {
     TextView syncTitle;
     SyncTaskBuilder2 mSyncTask;
     UploadCallback mImageSyncCallBack;
+    SyncCallBack mSectionSyncCallBack;
     MDBaseResponseCallBack<EventUploadFinish> mSyncCallback;
     boolean isFirst=true;
     /**
@@ -89,17 +93,53 @@ public class SyncControlImpl2 {
             @Override
             public void onFinish(EventUploadFinish event) {
                 // A cancelled finish is reported through onError and leaves the progress views
-                // visible; only a normal finish hides them and calls onResponse.
+                // visible; a normal finish goes on with the CRF data (local drafts against the
+                // server copy), then hides them and calls onResponse. Differing CRFs are offered
+                // in DialogResult.
                 if (event.isCancel()){
                     isCancled=true;
                     mSyncCallback.onError(new Exception("已取消"));
                 }
                 else {
-                    syncCountProgress.setVisibility(View.GONE);
-                    syncSpeed.setVisibility(View.GONE);
-                    syncTitle.setText("同步完毕");
-                    mSyncCallback.onResponse(event);
+                    mSyncTask.startSectionTask(new ResultSync(), mSectionSyncCallBack, new MDBaseResponseCallBack<ResultSync>() {
+                        @Override
+                        public void onResponse(ResultSync result) {
+                            syncCountProgress.setVisibility(View.GONE);
+                            syncSpeed.setVisibility(View.GONE);
+                            syncTitle.setText("同步完毕");
+                            mSyncCallback.onResponse(event);
+                            if (result.getSectionList() != null && !result.getSectionList().isEmpty()) {
+                                new DialogResult(syncTitle.getContext(), result).show();
+                            }
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                            mSyncCallback.onError(e);
+                        }
+                    });
                 }
+            }
+        };
+
+        mSectionSyncCallBack = new SyncCallBack() {
+            @Override
+            public void start(int size) {
+            }
+
+            @Override
+            public void onProgress(int cur, int all) {
+                setProgress(new StringBuffer("正在同步病例数据：第 ").append(cur).append(" 份病例/共")
+                        .append(all).append("份").toString());
+            }
+
+            @Override
+            public void onComplete(int succ, int all) {
+            }
+
+            @Override
+            public void cancel() {
+                syncClose();
             }
         };
     }

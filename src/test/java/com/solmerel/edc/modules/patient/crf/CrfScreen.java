@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.galnevan.library.data.bean.Study;
 import com.galnevan.library.data.bean.StudyPatient;
 import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.config.CrfInfo;
+import com.solmerel.edc.db.PatientManager;
 import com.solmerel.edc.http.result.ListCrfSectionCallBack;
 import com.solmerel.edc.http.result.ListPatientCallBack;
 import com.solmerel.edc.http.result.ListStudyCallBack;
@@ -72,6 +74,7 @@ public final class CrfScreen {
         });
         TestSupport.await(() -> out[1] != null);
         patient = (StudyPatient) out[1];
+        PatientManager.getInstance().savePatientList(java.util.Collections.singletonList(patient)); // as the home list does
         RefreshManager.getNewIns().setPatient(patient);
         AppCache.getIns().saveCrfModel(true); // as the CRF-mode home (MainActivity) does
         TaskCrf.getInstance().getPatientCrfTree(patientId, new MCallBack<List<PatientCrfTree>>() {
@@ -172,10 +175,19 @@ public final class CrfScreen {
         a.getWindow().getDecorView().dispatchWindowFocusChanged(true);
     }
 
+    private static NetworkInfo network;
+
     /** Cuts the device off the network. */
     public static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = cm.getActiveNetworkInfo();
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Brings the network back after offline(). */
+    public static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
     }
 
     /** Types into the text box of an EditWidget. */

@@ -1,0 +1,69 @@
+package com.solmerel.edc.newclient;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.galnevan.library.data.bean.CrfSection;
+import com.solmerel.edc.R;
+import com.solmerel.edc.TestSupport;
+import com.solmerel.edc.modules.patient.crf.CrfInputActivity;
+import com.solmerel.edc.modules.patient.crf.CrfScreen;
+import com.solmerel.edc.newclient.widget.table.TableSelectActivity;
+import com.solmerel.edc.newclient.widget.table.TableWidget;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import studyserver.StudyServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 8.7: the server's check of CRF data, where the app asks for it (rows picked from assessments). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckCrfJobTest {
+    private StudyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        server = TestSupport.startServer();
+        CrfScreen.choose("zhangwei", "Zw123456", 10001, 0, 1001);
+    }
+
+    @After
+    public void tearDown() {
+        CrfScreen.closeAll();
+        server.stop();
+    }
+
+    @Test
+    public void errorLinesAreShownAndCancelKeepsTheRowsBack() throws Exception {
+        CrfInputActivity a = CrfScreen.open(3, 0); // 第1次疗效评估 / 肿瘤评估, nothing filled in
+        List<TableWidget> tables = CrfScreen.views(a.findViewById(R.id.content), TableWidget.class);
+        tables.get(1).findViewById(R.id.add).performClick(); // 非靶病灶
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_assessment_list).performClick();
+        TableSelectActivity pick = CrfScreen.started(a, TableSelectActivity.class);
+        pick.findViewById(R.id.tab_all).performClick();
+        TestSupport.await(() -> pick.findViewById(R.id.recycler_view).getVisibility() == android.view.View.VISIBLE);
+        pick.findViewById(R.id.checkbox_all).performClick();
+        pick.findViewById(R.id.ut_right).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        AlertDialog check = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("评估日期不能为空\n是否基线评估不能为空\n\n您确定要继续保存吗？",
+                ((TextView) check.findViewById(android.R.id.message)).getText().toString());
+        check.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(pick.isFinishing());
+        List<CrfSection> rows = CrfScreen.serverSections(1006, 104).get(0).getChildren();
+        assertTrue(rows == null || rows.isEmpty());
+    }
+}

@@ -58,6 +58,9 @@ public class CrfOpenJobTest {
         TestSupport.await(() -> CrfScreen.widget(a.pager, "Nation") != null);
         assertEquals("一般情况", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
         assertEquals(null, CrfScreen.widget(a.pager, "Io_height"));
+        assertNotNull(CrfScreen.widget(a.pager, "Contact_tel")); // in a group
+        assertNotNull(CrfScreen.widget(a.pager, "Img_report")); // image field
+        assertEquals(2, CrfScreen.views(a.pager, com.solmerel.edc.newclient.widget.table.TableWidget.class).size());
     }
 
     @Test

@@ -9,7 +9,8 @@
  *   (show/enable when the source value is one of ActionValue, hide/disable otherwise) are skipped.
  * - autotnm: the first row of the disease's staging table whose T, N and M match ("*" any,
  *   trailing "*" prefix); the disease comes from DiseaseCode, else the ICD code prefix, else the
- *   pathology code, else the patient's saved diagnosis (Di_disease / Di_principleicd).
+ *   pathology code, else the organ code, else the patient's saved diagnosis (Di_disease /
+ *   Di_principleicd).
  * - autoassessment (RECIST-like): target lesions (type 1) are summed (cm -> mm) and compared
  *   with the sum of the latest baseline assessment (Rs_baseflag = 1) not after this one:
  *   all target diameters 0 -> CR, change <= -30% -> PR, change >= +20% -> PD, else SD; no
@@ -573,17 +574,11 @@ final class CrfApi {
 
     // ================================================================ options and library
 
-    /** field/{id}/selectoptions?searchText=&CrfVersionId= and field/{id}/selectoptions&CrfVersionId=:
-     *  the field's options whose name or value contains the text. The app's search call puts the
-     *  CrfVersionId in the path and the field id in searchText (TaskCrf.getSelectOptions), so when
-     *  the path id is no option field, searchText names the field and CrfVersionId carries the text. */
+    /** field/{id}/selectoptions?[searchText=&]CrfVersionId=: the field's options whose name or
+     *  value contains the text. */
     Object selectOptions(Req r) {
         String text = r.param("searchText");
         JsonObject field = optionField(r.var(0));
-        if (field == null && text != null) {
-            field = optionField(text);
-            text = r.param("CrfVersionId");
-        }
         if (field == null) {
             throw notFound("字段不存在");
         }
@@ -664,6 +659,11 @@ final class CrfApi {
                     return d;
                 }
             }
+            for (JsonElement organ : orEmpty(a(d, "Organ"))) {
+                if (organ.getAsString().equals(s(params, "OrganCode"))) {
+                    return d;
+                }
+            }
         }
         if (patient != null) {
             JsonObject saved = new JsonObject();
@@ -707,6 +707,10 @@ final class CrfApi {
             }
         }
         throw bad("该TNM组合没有对应分期");
+    }
+
+    private static JsonArray orEmpty(JsonArray list) {
+        return list == null ? new JsonArray() : list;
     }
 
     private static boolean like(String value, String pattern) {

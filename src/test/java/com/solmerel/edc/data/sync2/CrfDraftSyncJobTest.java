@@ -61,8 +61,18 @@ public class CrfDraftSyncJobTest {
         ProactivePatientActivity p = Robolectric.buildActivity(ProactivePatientActivity.class, intent).setup().get();
         TestSupport.await(() -> p.getCurrentIndex() >= 0); // the CRF tree is loaded (and cached)
         p.findViewById(R.id.ut_right).performClick();
-        TestSupport.await(() -> text(ShadowDialog.getLatestDialog()).contains("LC-001-基线期-生命体征"));
-        return ShadowDialog.getLatestDialog();
+        TestSupport.await(() -> result() != null);
+        return result();
+    }
+
+    /** The CRF-data dialog (the photo result dialog may show after it). */
+    private static Dialog result() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && text(d).contains("LC-001-基线期-生命体征")) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private static String text(Dialog d) {

@@ -63,63 +63,21 @@ public class LiteOrm {
 
     /** Inserts the bean, or replaces the row with the same primary key. Returns the row id, -1 on failure. */
     public long save(Object entity) {
-        if (entity == null) return -1;
-        try {
-            return insertOrReplace(db(), entity);
-        } catch (SQLException e) {
-            Log.e(TAG, "save failed", e);
-            return -1;
-        }
+        return entity == null ? -1 : one(entity, "save", this::insertOrReplace);
     }
 
     /** Saves every bean in one transaction. Returns the number saved, -1 on failure. */
     public int save(Collection<?> entities) {
-        if (entities == null || entities.isEmpty()) return 0;
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            int count = 0;
-            for (Object o : entities) {
-                if (o != null && insertOrReplace(db, o) != -1) count++;
-            }
-            db.setTransactionSuccessful();
-            return count;
-        } catch (SQLException e) {
-            Log.e(TAG, "save failed", e);
-            return -1;
-        } finally {
-            db.endTransaction();
-        }
+        return each(entities, "save", (db, o) -> insertOrReplace(db, o) != -1 ? 1 : 0);
     }
 
     /** Rewrites every column of the row with the bean's primary key. Returns the rows changed, -1 on failure. */
     public int update(Object entity) {
-        if (entity == null) return 0;
-        try {
-            return updateByKey(db(), entity);
-        } catch (SQLException e) {
-            Log.e(TAG, "update failed", e);
-            return -1;
-        }
+        return entity == null ? 0 : (int) one(entity, "update", this::updateByKey);
     }
 
     public int update(Collection<?> entities) {
-        if (entities == null || entities.isEmpty()) return 0;
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            int count = 0;
-            for (Object o : entities) {
-                if (o != null) count += updateByKey(db, o);
-            }
-            db.setTransactionSuccessful();
-            return count;
-        } catch (SQLException e) {
-            Log.e(TAG, "update failed", e);
-            return -1;
-        } finally {
-            db.endTransaction();
-        }
+        return each(entities, "update", this::updateByKey);
     }
 
     /** Sets only the given columns on the rows the where clause selects. */
@@ -149,32 +107,11 @@ public class LiteOrm {
 
     /** Deletes the row with the bean's primary key. */
     public int delete(Object entity) {
-        if (entity == null) return 0;
-        try {
-            return deleteByKey(db(), entity);
-        } catch (SQLException e) {
-            Log.e(TAG, "delete failed", e);
-            return -1;
-        }
+        return entity == null ? 0 : (int) one(entity, "delete", this::deleteByKey);
     }
 
     public int delete(Collection<?> entities) {
-        if (entities == null || entities.isEmpty()) return 0;
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            int count = 0;
-            for (Object o : entities) {
-                if (o != null) count += deleteByKey(db, o);
-            }
-            db.setTransactionSuccessful();
-            return count;
-        } catch (SQLException e) {
-            Log.e(TAG, "delete failed", e);
-            return -1;
-        } finally {
-            db.endTransaction();
-        }
+        return each(entities, "delete", this::deleteByKey);
     }
 
     /** Deletes every row of the class's table (the table stays). */
@@ -265,6 +202,40 @@ public class LiteOrm {
 
     private SQLiteDatabase db() {
         return helper.getWritableDatabase();
+    }
+
+    /** A write of one bean: insertOrReplace, updateByKey or deleteByKey. */
+    private interface RowOp {
+        long apply(SQLiteDatabase db, Object o);
+    }
+
+    private long one(Object entity, String what, RowOp op) {
+        try {
+            return op.apply(db(), entity);
+        } catch (SQLException e) {
+            Log.e(TAG, what + " failed", e);
+            return -1;
+        }
+    }
+
+    /** Applies op to every bean in one transaction. Returns the summed results, -1 on failure. */
+    private int each(Collection<?> entities, String what, RowOp op) {
+        if (entities == null || entities.isEmpty()) return 0;
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            int count = 0;
+            for (Object o : entities) {
+                if (o != null) count += op.apply(db, o);
+            }
+            db.setTransactionSuccessful();
+            return count;
+        } catch (SQLException e) {
+            Log.e(TAG, what + " failed", e);
+            return -1;
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private long insertOrReplace(SQLiteDatabase db, Object o) {

@@ -2,6 +2,9 @@ package com.solmerel.edc;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galnevan.library.AppConfig;
 import com.galnevan.library.base.BaseManager;
@@ -22,6 +25,7 @@ import com.solmerel.edc.modules.patient.query.QueryLoadManager;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -135,6 +139,30 @@ public final class TestSupport {
         });
         await(() -> out[2] != null);
         return (User) out[1];
+    }
+
+    /** The views of a type under root, depth first. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** The first text view under root showing exactly this text, null when none does. */
+    public static TextView find(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Lets time pass (timers, animations, server answers) until the activity starts another one. */

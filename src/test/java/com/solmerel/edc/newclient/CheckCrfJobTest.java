@@ -48,7 +48,7 @@ public class CheckCrfJobTest {
     @Test
     public void errorLinesAreShownAndCancelKeepsTheRowsBack() throws Exception {
         CrfInputActivity a = CrfScreen.open(3, 0); // 第1次疗效评估 / 肿瘤评估, nothing filled in
-        List<TableWidget> tables = CrfScreen.views(a.findViewById(R.id.content), TableWidget.class);
+        List<TableWidget> tables = TestSupport.views(a.findViewById(R.id.content), TableWidget.class);
         tables.get(1).findViewById(R.id.add).performClick(); // 非靶病灶
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_assessment_list).performClick();
         TableSelectActivity pick = CrfScreen.started(a, TableSelectActivity.class);

@@ -2,7 +2,6 @@ package com.solmerel.edc.data.sync2;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.galnevan.library.data.bean.CrfSection;
@@ -78,7 +77,7 @@ public class CrfDraftSyncJobTest {
     private static String text(Dialog d) {
         StringBuilder sb = new StringBuilder();
         if (d != null) {
-            for (TextView t : CrfScreen.views(d.getWindow().getDecorView(), TextView.class)) {
+            for (TextView t : TestSupport.views(d.getWindow().getDecorView(), TextView.class)) {
                 sb.append(t.getText()).append('|');
             }
         }
@@ -86,13 +85,7 @@ public class CrfDraftSyncJobTest {
     }
 
     private static void press(Dialog d, String label) {
-        for (TextView t : CrfScreen.views(d.getWindow().getDecorView(), TextView.class)) {
-            if (label.equals(t.getText().toString())) {
-                t.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
+        TestSupport.find(d.getWindow().getDecorView(), label).performClick();
     }
 
     @Test

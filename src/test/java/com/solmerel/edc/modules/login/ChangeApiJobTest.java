@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.galnevan.library.AppConfig;
 import com.galnevan.library.cache.SharedUtil;
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.solmerel.edc.R;
 import com.solmerel.edc.SplashActivity;
@@ -37,8 +36,6 @@ public class ChangeApiJobTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        // ButterKnife's click guard is process-wide; a test that ends right after a click leaves it closed
-        TestSupport.setStatic(DebouncingOnClickListener.class, "enabled", true);
         server = TestSupport.startServer();
         SharedUtil.getIns().putBoolean("is_first", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.galnevan.library.base.UserData;
 import com.galnevan.library.base.runtime.RunDataIns;
 import com.galnevan.library.cache.SharedUtil;
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.solmerel.edc.R;
 import com.solmerel.edc.SplashActivity;
@@ -48,8 +47,6 @@ public class LoginJobTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        // ButterKnife's click guard is process-wide; a test that ends right after a click leaves it closed
-        TestSupport.setStatic(DebouncingOnClickListener.class, "enabled", true);
         server = TestSupport.startServer();
         SharedUtil.getIns().putBoolean("is_first", true);
         Intent start = TestSupport.awaitStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());

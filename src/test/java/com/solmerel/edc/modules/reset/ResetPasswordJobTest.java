@@ -3,7 +3,6 @@ package com.solmerel.edc.modules.reset;
 import android.content.Intent;
 import android.widget.EditText;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
@@ -37,8 +36,6 @@ public class ResetPasswordJobTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        // ButterKnife's click guard is process-wide; a test that ends right after a click leaves it closed
-        TestSupport.setStatic(DebouncingOnClickListener.class, "enabled", true);
         server = TestSupport.startServer();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_password).performClick();

@@ -3,7 +3,6 @@ package com.solmerel.edc.modules.main.me;
 import android.widget.EditText;
 
 import com.galnevan.library.base.runtime.RunDataIns;
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
@@ -34,8 +33,6 @@ public class FeedBackJobTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        // ButterKnife's click guard is process-wide; a test that ends right after a click leaves it closed
-        TestSupport.setStatic(DebouncingOnClickListener.class, "enabled", true);
         server = TestSupport.startServer();
         TestSupport.login("zhangwei", "Zw123456");
         feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

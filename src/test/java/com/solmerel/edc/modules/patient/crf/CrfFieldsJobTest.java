@@ -102,7 +102,7 @@ public class CrfFieldsJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
         tapValue(form, "Visit_time");
         android.app.AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> hms = CrfScreen.views(time.getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> hms = TestSupport.views(time.getWindow().getDecorView(), NumberPicker.class);
         hms.get(0).setValue(9);
         hms.get(1).setValue(30);
         hms.get(2).setValue(5);

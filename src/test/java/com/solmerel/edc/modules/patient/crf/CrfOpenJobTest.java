@@ -60,7 +60,7 @@ public class CrfOpenJobTest {
         assertEquals(null, CrfScreen.widget(a.pager, "Io_height"));
         assertNotNull(CrfScreen.widget(a.pager, "Contact_tel")); // in a group
         assertNotNull(CrfScreen.widget(a.pager, "Img_report")); // image field
-        assertEquals(2, CrfScreen.views(a.pager, com.solmerel.edc.newclient.widget.table.TableWidget.class).size());
+        assertEquals(2, TestSupport.views(a.pager, com.solmerel.edc.newclient.widget.table.TableWidget.class).size());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class CrfSaveJobTest {
         CrfSection saved = CrfScreen.serverSections(1008, 101).get(0);
         assertEquals(1, saved.getStatus());
         assertEquals("张三", CrfScreen.item(saved, "P02").getValue());
-        assertEquals("1", CrfScreen.serverTree().get(0).getChildren().get(1).getAttributes().getCrfStatus());
+        assertEquals("1", CrfScreen.serverTree(CrfScreen.patient.getId()).get(0).getChildren().get(1).getAttributes().getCrfStatus());
     }
 
     @Test

@@ -86,9 +86,9 @@ public final class CrfScreen {
     }
 
     /** The patient's CRF tree as the server has it now. */
-    public static List<PatientCrfTree> serverTree() throws Exception {
+    public static List<PatientCrfTree> serverTree(int patientId) throws Exception {
         Object[] out = new Object[1];
-        TaskCrf.getInstance().getPatientCrfTree(patient.getId(), new MCallBack<List<PatientCrfTree>>() {
+        TaskCrf.getInstance().getPatientCrfTree(patientId, new MCallBack<List<PatientCrfTree>>() {
             public void onError(Call call, Exception e, int id) { out[0] = e; }
             public void onResponse(List<PatientCrfTree> list, int id) { out[0] = list; }
         });
@@ -117,20 +117,6 @@ public final class CrfScreen {
             }
         }
         return null;
-    }
-
-    /** The views of a type under root, depth first. */
-    public static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return out;
     }
 
     /**

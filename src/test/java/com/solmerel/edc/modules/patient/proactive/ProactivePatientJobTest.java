@@ -4,16 +4,15 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnevan.library.data.bean.PatientCrfTree;
 import com.galnevan.library.data.bean.Study;
 import com.galnevan.library.data.bean.StudyPatient;
 import com.linj.PhotoModel;
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
+import com.solmerel.edc.modules.patient.crf.CrfScreen;
 import com.solmerel.edc.config.CrfInfo;
 import com.solmerel.edc.db.PatientManager;
 import com.solmerel.edc.db.PhotoManager;
@@ -22,7 +21,6 @@ import com.solmerel.edc.http.result.ListPatientCallBack;
 import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.taskiml.TaskPatient;
 import com.solmerel.edc.modules.main.home.PatientAdapter;
-import com.solmerel.edc.http.taskiml.TaskCrf;
 import com.solmerel.edc.http.taskiml.TaskStudy;
 import com.solmerel.edc.modules.MainActivity;
 import com.solmerel.edc.modules.patient.RefreshManager;
@@ -45,6 +43,7 @@ import okhttp3.Call;
 import studyserver.StudyServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.solmerel.edc.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,21 +86,6 @@ public class ProactivePatientJobTest {
         Intent intent = TestSupport.awaitStarted(home.get());
         home.pause();
         return Robolectric.buildActivity(ProactivePatientActivity.class, intent).setup();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens the title's "more" menu and taps one of its items. */
@@ -177,19 +161,7 @@ public class ProactivePatientJobTest {
     }
 
     private static String serverCrfStatus(int visitIndex, int crfIndex) throws Exception {
-        final String[] status = new String[1];
-        TaskCrf.getInstance().getPatientCrfTree(1001, new MCallBack<List<PatientCrfTree>>() {
-            @Override
-            public void onResponse(List<PatientCrfTree> response, int id) {
-                status[0] = response.get(visitIndex).getChildren().get(crfIndex).getAttributes().getCrfStatus();
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-        });
-        TestSupport.await(() -> status[0] != null);
-        return status[0];
+        return CrfScreen.serverTree(1001).get(visitIndex).getChildren().get(crfIndex).getAttributes().getCrfStatus();
     }
 
     @Test

@@ -67,9 +67,6 @@ public class QueryJobTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        TestSupport.setStatic(QueryLoadManager.class, "instance", null);
-        TestSupport.setStatic(QueryLoadManager.class, "mPatientId", 0);
-        TestSupport.setStatic(AuthManager.class, "mCurrentUserId", 0);
         server = TestSupport.startServer();
     }
 
@@ -217,8 +214,8 @@ public class QueryJobTest {
         login("wangfang", "Wf123456");
         height = field(openCrf(CRF), "身高");
         View bubble = bubble(height, R.string.query_close);
-        assertNotNull(withText(bubble, text(R.string.query_write)));
-        assertNull(withText(bubble, text(R.string.query_reply_action)));
+        assertNotNull(TestSupport.find(bubble, text(R.string.query_write)));
+        assertNull(TestSupport.find(bubble, text(R.string.query_reply_action)));
         assertEquals(View.INVISIBLE, find(ShadowDialog.getLatestDialog(), R.id.query_close).getVisibility());
 
         // a CRF not finished takes no queries
@@ -323,24 +320,13 @@ public class QueryJobTest {
         field.performLongClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         View bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((View) withText(bubble, text(label)).getParent()).performClick();
+        ((View) TestSupport.find(bubble, text(label)).getParent()).performClick();
         shadowOf(getMainLooper()).idle();
         return bubble;
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void click(Dialog dialog, String button) {
-        withText(dialog.getWindow().getDecorView(), button).performClick();
+        TestSupport.find(dialog.getWindow().getDecorView(), button).performClick();
         shadowOf(getMainLooper()).idle();
     }
 

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,8 +12,8 @@ import com.galnevan.library.data.bean.PatientCrfTree;
 import com.galnevan.library.data.bean.Study;
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
+import com.solmerel.edc.modules.patient.crf.CrfScreen;
 import com.solmerel.edc.http.result.MCallBack;
-import com.solmerel.edc.http.taskiml.TaskCrf;
 import com.solmerel.edc.http.taskiml.TaskStudy;
 import com.solmerel.edc.modules.MainActivity;
 import com.solmerel.edc.modules.patient.crf.CrfInputActivity;
@@ -36,6 +35,7 @@ import okhttp3.Call;
 import studyserver.StudyServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.solmerel.edc.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,21 +83,6 @@ public class RetrospectivePatientJobTest {
         return patient;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the CRF row with this title in the tree and returns the screen it opens. */
     private static Intent tap(RetrospectivePatientActivity patient, String title) throws Exception {
         View row = (View) find(patient.findViewById(R.id.listview_crfindex), title).getParent();
@@ -136,19 +121,7 @@ public class RetrospectivePatientJobTest {
     }
 
     private static String serverStatus(int visitIndex, int crfIndex) throws Exception {
-        final String[] status = new String[1];
-        TaskCrf.getInstance().getPatientCrfTree(1005, new MCallBack<List<PatientCrfTree>>() {
-            @Override
-            public void onResponse(List<PatientCrfTree> response, int id) {
-                status[0] = response.get(visitIndex).getChildren().get(crfIndex).getAttributes().getCrfStatus();
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-        });
-        TestSupport.await(() -> status[0] != null);
-        return status[0];
+        return CrfScreen.serverTree(1005).get(visitIndex).getChildren().get(crfIndex).getAttributes().getCrfStatus();
     }
 
     @Test

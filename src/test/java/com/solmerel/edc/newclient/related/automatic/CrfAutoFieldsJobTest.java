@@ -120,7 +120,7 @@ public class CrfAutoFieldsJobTest {
         CrfScreen.choose("zhangwei", "Zw123456", 10001, 0, 1001);
         CrfInputActivity a = CrfScreen.open(3, 0); // 第1次疗效评估; baseline: 32 + 18 mm
         View table = null;
-        for (View t : CrfScreen.views(a.findViewById(R.id.content), com.solmerel.edc.newclient.widget.table.TableWidget.class)) {
+        for (View t : TestSupport.views(a.findViewById(R.id.content), com.solmerel.edc.newclient.widget.table.TableWidget.class)) {
             table = table == null ? t : table; // 靶病灶 comes first
         }
         table.findViewById(R.id.add).performClick();

@@ -52,7 +52,7 @@ public class CrfTableJobTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, i < list.getChildCount() ? list.getChildAt(i) : null, list);
             StringBuilder sb = new StringBuilder();
-            for (TextView t : CrfScreen.views(row.findViewById(R.id.layout_cell), TextView.class)) {
+            for (TextView t : TestSupport.views(row.findViewById(R.id.layout_cell), TextView.class)) {
                 sb.append(t.getText());
             }
             out.add(sb.toString());
@@ -61,7 +61,7 @@ public class CrfTableJobTest {
     }
 
     static View table(Activity a, String fieldId) {
-        for (TableWidget t : CrfScreen.views(a.findViewById(R.id.content), TableWidget.class)) {
+        for (TableWidget t : TestSupport.views(a.findViewById(R.id.content), TableWidget.class)) {
             if (fieldId.equals(t.getTableCrfField().getFieldId())) {
                 return t;
             }
@@ -89,7 +89,7 @@ public class CrfTableJobTest {
                 .findViewById(R.id.details).performClick();
         TableDetailActivity edit = CrfScreen.started(a, TableDetailActivity.class);
         TestSupport.await(() -> CrfScreen.widget(edit.contentContainer, "Hd_has") != null);
-        CrfScreen.views(CrfScreen.widget(edit.contentContainer, "Hd_has"), android.widget.RadioButton.class).get(0).performClick();
+        TestSupport.views(CrfScreen.widget(edit.contentContainer, "Hd_has"), android.widget.RadioButton.class).get(0).performClick();
         edit.findViewById(R.id.ut_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_first).performClick(); // 保存
         CrfScreen.refocus(a);

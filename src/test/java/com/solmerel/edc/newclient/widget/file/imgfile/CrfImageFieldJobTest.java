@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -175,22 +172,7 @@ public class CrfImageFieldJobTest {
     /** Shows the form page of the open CRF and waits until its image fields are drawn. */
     private static List<FileImgWidget> imageFields(CrfInputActivity crf) throws Exception {
         crf.findViewById(R.id.tab_left).performClick();
-        List<FileImgWidget> fields = new ArrayList<>();
-        TestSupport.await(() -> {
-            fields.clear();
-            collect(crf.getWindow().getDecorView(), fields);
-            return fields.size() == 2;
-        });
-        return fields;
-    }
-
-    private static void collect(View view, List<FileImgWidget> out) {
-        if (view instanceof FileImgWidget) {
-            out.add((FileImgWidget) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        TestSupport.await(() -> TestSupport.views(crf.getWindow().getDecorView(), FileImgWidget.class).size() == 2);
+        return TestSupport.views(crf.getWindow().getDecorView(), FileImgWidget.class);
     }
 }

@@ -37,6 +37,7 @@ import studyserver.StudyServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,25 @@ public class DeletePatientsJobTest {
         assertTrue(PatientManager.getInstance().findByStudyId(10001, 0).isEmpty());
         assertTrue(PhotoManager.getInstance().getAllPhotosByPatientId(1001).isEmpty());
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void photosClearedOnOnePatientThenAnotherDeletedKeepsTheFirst() throws Exception {
+        MainActivity home = deleteMode("zhangwei", "Zw123456", 1);
+        home.findViewById(R.id.delete_pic).performClick();
+        TestSupport.await(() -> PhotoManager.getInstance().getAllPhotosByPatientId(1001).isEmpty());
+        home.findViewById(R.id.home_title_menu).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(home.findViewById(R.id.delete_patient).isEnabled());
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        ((CheckBox) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.patient_check)).performClick();
+        home.findViewById(R.id.delete_patient).performClick();
+        confirm();
+        TestSupport.await(() -> home.getString(R.string.tip_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        List<StudyPatient> left = serverPatients();
+        assertEquals(1, left.size());
+        assertEquals(1001, left.get(0).getId());
+        assertEquals(1001, PatientManager.getInstance().getPatientById(1001).getId());
     }
 
     @Test

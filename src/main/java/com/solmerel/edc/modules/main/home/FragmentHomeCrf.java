@@ -381,6 +381,9 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
             titleSyncIcon.setVisibility(View.GONE);
             menuTitleAllStudy.setVisibility(View.GONE);
         } else {
+            // Leaving delete mode drops the ticks, so the next delete starts from none.
+            patientAdapter.clearSelected();
+            if (null != mSelectPatientListener) mSelectPatientListener.onSelectedChange(0);
             cancel.setVisibility(View.GONE);
             menuTitleMore.setVisibility(View.VISIBLE);
             titleSyncIcon.setVisibility(View.VISIBLE);

@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -294,6 +295,16 @@ public final class StudyServer {
             if (out instanceof Raw) {
                 body = ((Raw) out).body;
                 type = ((Raw) out).type;
+                // "Range: bytes=a-b" or "bytes=a-" (the downloader's trial and resume) gets 206 and that slice.
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (status == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+                    String[] ends = range.substring(6).split("-", -1);
+                    int from = Math.min(Integer.parseInt(ends[0]), body.length);
+                    int to = ends[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(ends[1]), body.length - 1);
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                    body = Arrays.copyOfRange(body, from, Math.max(from, to + 1));
+                    status = 206;
+                }
             } else {
                 body = GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +75,8 @@ public class UpdateJobTest {
         LoginActivity login = startToLogin();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        // the device's free space, which the downloader checks once the server tells the file's length
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runDownloadService();
 

@@ -487,11 +487,12 @@ final class CrfApi {
         }
         for (JsonObject f : items) {
             JsonObject rule = o(f, "Validation");
-            if (rule == null || !active(f, vals)) {
+            // only the fields that were sent are checked: a section may carry its rows alone
+            JsonObject it = Store.item(sec, s(f, "FieldId"));
+            if (rule == null || it == null || !active(f, vals)) {
                 continue;
             }
-            JsonObject it = Store.item(sec, s(f, "FieldId"));
-            String v = it == null ? "" : s(it, "Value", "").trim();
+            String v = s(it, "Value", "").trim();
             String name = where + title(f);
             List<JsonObject> fails = new ArrayList<>();
             if (b(rule, "Required") && v.isEmpty()) {

@@ -1,8 +1,6 @@
 package com.solmerel.edc.newclient.widget.table;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,10 +159,9 @@ public class CrfTableJobTest {
         pick.findViewById(R.id.tab_all).performClick();
         TestSupport.await(() -> pick.findViewById(R.id.recycler_view).getVisibility() == View.VISIBLE);
         pick.findViewById(R.id.checkbox_all).performClick();
-        pick.findViewById(R.id.ut_right).performClick(); // 保存: checked on the server first
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog check = (AlertDialog) ShadowDialog.getLatestDialog();
-        check.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // 保存: checked on the server first; only the rows are sent, so the form's empty required
+        // fields raise nothing and the rows are saved at once
+        pick.findViewById(R.id.ut_right).performClick();
         TestSupport.await(pick::isFinishing);
         List<CrfSection> saved = CrfScreen.serverSections(1006, 104).get(0).getChildren();
         assertEquals(1, saved.size());

@@ -137,6 +137,15 @@ public class CrfTableJobTest {
     }
 
     @Test
+    public void theCrfsInspectionPackageFillsTheEmptyDetailTableWithItsItems() throws Exception {
+        CrfInputActivity a = CrfScreen.open(0, 4); // 基线期 / 实验室检查, package XCG
+        TestSupport.await(() -> rows(table(a, "T_inspect_dtl")).size() == 5);
+        List<String> rows = rows(table(a, "T_inspect_dtl"));
+        assertEquals(true, rows.get(0).startsWith("项目代码：WBC项目名称：白细胞计数结果：未填写单位：10^9/L参考范围：3.5-9.5"));
+        assertEquals(true, rows.get(4).startsWith("项目代码：NEUT项目名称：中性粒细胞绝对值"));
+    }
+
+    @Test
     public void lastAssessmentRowsAreMergedAndSaved() throws Exception {
         CrfInputActivity a = CrfScreen.open(3, 0); // 第1次疗效评估 / 肿瘤评估
         table(a, "T_target").findViewById(R.id.add).performClick();

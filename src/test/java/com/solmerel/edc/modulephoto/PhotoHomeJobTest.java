@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -45,6 +46,8 @@ import studyserver.StudyServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +157,7 @@ public class PhotoHomeJobTest {
         MainPhotoActivity home = openHome("zhangwei", "Zw123456", 10001).get();
         View guide = home.findViewById(R.id.guide_img);
         assertEquals(View.VISIBLE, guide.getVisibility());
+        assertNotNull(((ImageView) guide).getDrawable()); // the first step's picture
         guide.performClick();
         guide.performClick();
         assertEquals(View.GONE, guide.getVisibility());
@@ -179,6 +183,14 @@ public class PhotoHomeJobTest {
         settle();
         assertEquals(Arrays.asList("ID: LC-S001", "ID: LC-S003"), rows(again));
         assertEquals(View.GONE, again.findViewById(R.id.guide_img).getVisibility());
+
+        // The open tab is the one drawn in the selected colour.
+        TextView study = again.findViewById(R.id.tab_study);
+        TextView me = again.findViewById(R.id.tab_me);
+        int selected = study.getCurrentTextColor();
+        me.performClick();
+        assertEquals(selected, me.getCurrentTextColor());
+        assertNotEquals(selected, study.getCurrentTextColor());
     }
 
     @Test

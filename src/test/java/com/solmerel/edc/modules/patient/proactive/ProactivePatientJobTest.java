@@ -1,5 +1,6 @@
 package com.solmerel.edc.modules.patient.proactive;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +14,6 @@ import com.linj.PhotoModel;
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.modules.patient.crf.CrfScreen;
-import com.solmerel.edc.config.CrfInfo;
 import com.solmerel.edc.db.PatientManager;
 import com.solmerel.edc.db.PhotoManager;
 import com.galnevan.library.recyclerview.LRecyclerViewAdapter;
@@ -23,7 +23,7 @@ import com.solmerel.edc.http.taskiml.TaskPatient;
 import com.solmerel.edc.modules.main.home.PatientAdapter;
 import com.solmerel.edc.http.taskiml.TaskStudy;
 import com.solmerel.edc.modules.MainActivity;
-import com.solmerel.edc.modules.patient.RefreshManager;
+import com.solmerel.edc.modules.camera.CameraActivity;
 import com.solmerel.edc.modules.patient.crf.CrfInputActivity;
 
 import org.junit.After;
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,8 @@ public class ProactivePatientJobTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         server = TestSupport.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -185,13 +188,20 @@ public class ProactivePatientJobTest {
         assertEquals(5, ((List<?>) crf.getSerializableExtra("list")).size());
         assertEquals(1001, ((StudyPatient) crf.getSerializableExtra("StudyPatient")).getId());
 
-        // What the CRF screen leaves behind after a finished save and a photo of that CRF.
-        RefreshManager.getIns().setClickIndex(0, 1);
-        RefreshManager.getIns().setSaved(true);
-        CrfInfo.setSaveType(true);
-        photo("p2.png", 1008);
-        RefreshManager.getIns().setImageTagChange(1008, 101);
-        patient.pause().resume();
+        // The opened CRF: a photo shot in it, then a finished save.
+        patient.pause();
+        ActivityController<CrfInputActivity> input = Robolectric.buildActivity(CrfInputActivity.class, crf).setup();
+        View form = input.get().findViewById(R.id.content_container);
+        TestSupport.await(() -> CrfScreen.widget(form, "Gender") != null);
+        input.get().findViewById(R.id.photo_take).performClick();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(input.get()).getNextStartedActivity()).setup().get();
+        camera.findViewById(R.id.btn_shutter_camera).performClick();
+        input.pause().resume();
+        CrfScreen.type(form, "P02", "王明");
+        find(CrfScreen.widget(form, "Gender"), "男").performClick();
+        input.get().findViewById(R.id.save_finish).performClick();
+        TestSupport.await(input.get()::isFinishing);
+        patient.resume();
         assertEquals("已完成", ((TextView) row(patient.get(), "一般情况").findViewById(R.id.tv_status)).getText().toString());
         assertEquals(View.VISIBLE, row(patient.get(), "一般情况").findViewById(R.id.img_tag).getVisibility());
 

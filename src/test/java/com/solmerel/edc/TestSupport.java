@@ -13,12 +13,14 @@ import com.galnevan.library.cache.SharedUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import com.galnevan.library.data.bean.Study;
 import com.galnevan.library.data.bean.User;
 import com.galnevan.library.data.bean.UserAuth;
 import com.solmerel.edc.db.group.AuthManager;
 import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListUserAuthCallBack;
 import com.solmerel.edc.http.result.MCallBack;
+import com.solmerel.edc.http.taskiml.TaskStudy;
 import com.solmerel.edc.http.taskiml.TaskUser;
 import com.solmerel.edc.modules.patient.query.QueryLoadManager;
 
@@ -89,6 +91,23 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The study's detail as the server gives it (what the study list hands the home screen). */
+    public static Study study(int studyId) throws Exception {
+        final Study[] study = new Study[1];
+        TaskStudy.getInstance().getStudyDetail(studyId, new MCallBack<Study>() {
+            @Override
+            public void onResponse(Study response, int id) {
+                study[0] = response;
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+        });
+        TestSupport.await(() -> study[0] != null);
+        return study[0];
     }
 
     /**

@@ -16,9 +16,7 @@ import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.db.PatientManager;
 import com.solmerel.edc.db.PhotoManager;
 import com.solmerel.edc.http.result.ListPatientCallBack;
-import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.taskiml.TaskPatient;
-import com.solmerel.edc.http.taskiml.TaskStudy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,27 +62,22 @@ public class DeletePatientsJobTest {
         photo.setName("p1.png");
         photo.setPatientId(1001);
         PhotoManager.getInstance().savePhoto(photo);
-        final Study[] study = new Study[1];
-        TaskStudy.getInstance().getStudyDetail(10001, new MCallBack<Study>() {
-            @Override
-            public void onResponse(Study response, int id) {
-                study[0] = response;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-        });
-        TestSupport.await(() -> study[0] != null);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("data_study", study[0])).setup().get();
+        Study study = TestSupport.study(10001);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("data_study", study)).setup().get();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 3);
+        tick(home, rows);
+        return home;
+    }
+
+    /** Enters delete mode from the title's "more" icon and ticks these rows. */
+    private static void tick(MainActivity home, int... rows) {
         home.findViewById(R.id.home_title_menu).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        RecyclerView list = home.findViewById(R.id.recycler_view);
         for (int row : rows) {
             ((CheckBox) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.patient_check)).performClick();
         }
-        return home;
     }
 
     private static List<StudyPatient> serverPatients() throws Exception {
@@ -133,11 +126,9 @@ public class DeletePatientsJobTest {
         MainActivity home = deleteMode("zhangwei", "Zw123456", 1);
         home.findViewById(R.id.delete_pic).performClick();
         TestSupport.await(() -> PhotoManager.getInstance().getAllPhotosByPatientId(1001).isEmpty());
-        home.findViewById(R.id.home_title_menu).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        tick(home);
         assertFalse(home.findViewById(R.id.delete_patient).isEnabled());
-        RecyclerView list = home.findViewById(R.id.recycler_view);
-        ((CheckBox) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.patient_check)).performClick();
+        tick(home, 2);
         home.findViewById(R.id.delete_patient).performClick();
         confirm();
         TestSupport.await(() -> home.getString(R.string.tip_delete_success).equals(ShadowToast.getTextOfLatestToast()));

@@ -12,9 +12,7 @@ import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.db.PatientManager;
 import com.solmerel.edc.http.result.ListPatientCallBack;
-import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.taskiml.TaskPatient;
-import com.solmerel.edc.http.taskiml.TaskStudy;
 import com.solmerel.edc.modules.MainActivity;
 import com.solmerel.edc.modules.patient.proactive.ProactivePatientActivity;
 
@@ -59,19 +57,8 @@ public class AddPatientJobTest {
 
     @Test
     public void newPatientGetsTheNextCodeIsSavedWithItsSiteAndItsCrfTreeOpens() throws Exception {
-        final Study[] study = new Study[1];
-        TaskStudy.getInstance().getStudyDetail(10002, new MCallBack<Study>() {
-            @Override
-            public void onResponse(Study response, int id) {
-                study[0] = response;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-        });
-        TestSupport.await(() -> study[0] != null);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("data_study", study[0])).setup().get();
+        Study study = TestSupport.study(10002);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("data_study", study)).setup().get();
         TestSupport.await(() -> !PatientManager.getInstance().findByStudyId(10002, 2001).isEmpty());
         home.findViewById(R.id.add_patient).performClick();
         Intent add = TestSupport.awaitStarted(home);

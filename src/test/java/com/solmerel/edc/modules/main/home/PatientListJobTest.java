@@ -12,8 +12,6 @@ import com.galnevan.library.recyclerview.LRecyclerViewAdapter;
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.db.PatientManager;
-import com.solmerel.edc.http.result.MCallBack;
-import com.solmerel.edc.http.taskiml.TaskStudy;
 import com.solmerel.edc.modules.MainActivity;
 import com.solmerel.edc.modules.patient.proactive.ProactivePatientActivity;
 
@@ -29,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.Call;
 import studyserver.StudyServer;
 
 import static android.os.Looper.getMainLooper;
@@ -53,22 +50,6 @@ public class PatientListJobTest {
         server.stop();
     }
 
-    private static Study study(int studyId) throws Exception {
-        final Study[] study = new Study[1];
-        TaskStudy.getInstance().getStudyDetail(studyId, new MCallBack<Study>() {
-            @Override
-            public void onResponse(Study response, int id) {
-                study[0] = response;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-        });
-        TestSupport.await(() -> study[0] != null);
-        return study[0];
-    }
-
     /** Opens the home screen on a study (or none) as the study list does, with extra data_study. */
     private static MainActivity home(Study study) {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("data_study", study)).setup().get();
@@ -89,7 +70,7 @@ public class PatientListJobTest {
 
     @Test
     public void multiCentreStudyListsItsFirstSitesPatientsAndOpensOne() throws Exception {
-        MainActivity home = home(study(10002));
+        MainActivity home = home(TestSupport.study(10002));
         TestSupport.await(() -> shown(home).size() == 1);
         assertEquals(Arrays.asList("01-001"), shown(home));
         assertEquals(1003, PatientManager.getInstance().findByStudyId(10002, 2001).get(0).getId());
@@ -108,7 +89,7 @@ public class PatientListJobTest {
 
     @Test
     public void offlineTheStoredListShowsAndWithoutStudyTheReloadButtonLoadsAgain() throws Exception {
-        Study lc = study(10001);
+        Study lc = TestSupport.study(10001);
         MainActivity first = home(lc);
         TestSupport.await(() -> shown(first).size() == 2);
         server.stop();
@@ -130,7 +111,7 @@ public class PatientListJobTest {
 
     @Test
     public void searchShowsEachMatchOnceAndCancelBringsBackAll() throws Exception {
-        MainActivity home = home(study(10001));
+        MainActivity home = home(TestSupport.study(10001));
         TestSupport.await(() -> shown(home).size() == 2);
         home.findViewById(R.id.search_temp).performClick();
         TextView box = home.findViewById(R.id.search_view);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.galnevan.library.base.runtime.RunDataIns;
 import com.galnevan.library.data.bean.PatientCrfTree;
-import com.galnevan.library.data.bean.Study;
 import com.galnevan.library.data.bean.StudyPatient;
 import com.linj.PhotoModel;
 import com.solmerel.edc.R;
@@ -22,7 +21,6 @@ import com.solmerel.edc.http.result.ListPatientCallBack;
 import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.taskiml.TaskCrf;
 import com.solmerel.edc.http.taskiml.TaskPatient;
-import com.solmerel.edc.http.taskiml.TaskStudy;
 import com.solmerel.edc.modules.camera.CameraActivity;
 import com.solmerel.edc.modules.camera.PreviewActivity;
 
@@ -114,17 +112,8 @@ public class CrfPhotoTabJobTest {
      */
     public static List<StudyPatient> chooseStudy(String user, String password) throws Exception {
         TestSupport.login(user, password);
-        Object[] out = new Object[2];
-        TaskStudy.getInstance().getStudyDetail(10001, new MCallBack<Study>() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(Study response, int id) {
-                out[0] = response;
-            }
-        });
+        RunDataIns.INS.getIns().setCurrentStudy(TestSupport.study(10001));
+        Object[] out = new Object[1];
         TaskPatient.getInstance().getPatients(10001, 0, new ListPatientCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -132,14 +121,13 @@ public class CrfPhotoTabJobTest {
 
             @Override
             public void onResponse(List<StudyPatient> response, int id) {
-                out[1] = response;
+                out[0] = response;
             }
         });
-        TestSupport.await(() -> out[0] != null && out[1] != null);
-        RunDataIns.INS.getIns().setCurrentStudy((Study) out[0]);
+        TestSupport.await(() -> out[0] != null);
         RunDataIns.INS.getIns().setSiteId(0);
-        PatientManager.getInstance().savePatientList((List<StudyPatient>) out[1]);
-        return (List<StudyPatient>) out[1];
+        PatientManager.getInstance().savePatientList((List<StudyPatient>) out[0]);
+        return (List<StudyPatient>) out[0];
     }
 
     /** Opens the CRF as PatientFragment does, with the patient's CRF tree from the server. */

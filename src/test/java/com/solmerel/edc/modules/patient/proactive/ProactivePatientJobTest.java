@@ -18,10 +18,8 @@ import com.solmerel.edc.db.PatientManager;
 import com.solmerel.edc.db.PhotoManager;
 import com.galnevan.library.recyclerview.LRecyclerViewAdapter;
 import com.solmerel.edc.http.result.ListPatientCallBack;
-import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.taskiml.TaskPatient;
 import com.solmerel.edc.modules.main.home.PatientAdapter;
-import com.solmerel.edc.http.taskiml.TaskStudy;
 import com.solmerel.edc.modules.MainActivity;
 import com.solmerel.edc.modules.camera.CameraActivity;
 import com.solmerel.edc.modules.patient.crf.CrfInputActivity;
@@ -70,19 +68,8 @@ public class ProactivePatientJobTest {
     /** Logs in, opens the home list on the study and taps the patient's row. */
     private ActivityController<ProactivePatientActivity> open(String user, String password, int studyId, String number) throws Exception {
         TestSupport.login(user, password);
-        final Study[] study = new Study[1];
-        TaskStudy.getInstance().getStudyDetail(studyId, new MCallBack<Study>() {
-            @Override
-            public void onResponse(Study response, int id) {
-                study[0] = response;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-        });
-        TestSupport.await(() -> study[0] != null);
-        home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("data_study", study[0])).setup();
+        Study study = TestSupport.study(studyId);
+        home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("data_study", study)).setup();
         TestSupport.await(() -> find(home.get().findViewById(R.id.recycler_view), number) != null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         ((View) find(home.get().findViewById(R.id.recycler_view), number).getParent()).performClick();

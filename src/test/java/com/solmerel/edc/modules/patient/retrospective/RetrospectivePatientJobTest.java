@@ -13,8 +13,6 @@ import com.galnevan.library.data.bean.Study;
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.modules.patient.crf.CrfScreen;
-import com.solmerel.edc.http.result.MCallBack;
-import com.solmerel.edc.http.taskiml.TaskStudy;
 import com.solmerel.edc.modules.MainActivity;
 import com.solmerel.edc.modules.patient.crf.CrfInputActivity;
 
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-import okhttp3.Call;
 import studyserver.StudyServer;
 
 import static android.os.Looper.getMainLooper;
@@ -59,19 +56,8 @@ public class RetrospectivePatientJobTest {
 
     /** Opens the home list on study 10003 and taps patient CRC-001; waits for the CRF tree. */
     private ActivityController<RetrospectivePatientActivity> open() throws Exception {
-        final Study[] study = new Study[1];
-        TaskStudy.getInstance().getStudyDetail(10003, new MCallBack<Study>() {
-            @Override
-            public void onResponse(Study response, int id) {
-                study[0] = response;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-        });
-        TestSupport.await(() -> study[0] != null);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("data_study", study[0])).setup().get();
+        Study study = TestSupport.study(10003);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("data_study", study)).setup().get();
         TestSupport.await(() -> find(home.findViewById(R.id.recycler_view), "CRC-001") != null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         ((View) find(home.findViewById(R.id.recycler_view), "CRC-001").getParent()).performClick();

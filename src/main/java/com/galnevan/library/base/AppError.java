@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
 
@@ -45,13 +46,13 @@ public class AppError implements Thread.UncaughtExceptionHandler {
         if (!handleException(ex) && mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         } else {
+            showToast(mApp.getApplicationContext(), "很抱歉,程序出现异常,会返回登录页面.", Toast.LENGTH_SHORT);
+
             try {
                 Thread.sleep(800);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-
-            Toast.makeText(mApp.getApplicationContext(), "很抱歉,程序出现异常,会返回登录页面.", Toast.LENGTH_SHORT).show();
 
             AlarmManager am = (AlarmManager) mApp.getApplicationContext()
                     .getSystemService(Context.ALARM_SERVICE);
@@ -74,8 +75,8 @@ public class AppError implements Thread.UncaughtExceptionHandler {
         if (ex == null)
             return false;
 
-        Toast.makeText(App.getApp(), "很抱歉,程序出现异常,即将退出."
-                , Toast.LENGTH_LONG).show();
+        showToast(App.getApp(), "很抱歉,程序出现异常,即将退出."
+                , Toast.LENGTH_LONG);
 
         if (isSendEmail) {
             sendErrorInfoMail(ex);
@@ -83,6 +84,17 @@ public class AppError implements Thread.UncaughtExceptionHandler {
         saveErrorLog(ex);
 
         return true;
+    }
+
+    private void showToast(final Context context, final String msg, final int duration) {
+        new Thread() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                Toast.makeText(context, msg, duration).show();
+                Looper.loop();
+            }
+        }.start();
     }
 
     public void sendErrorInfoMail(Throwable throwable) {

@@ -56,7 +56,6 @@ public class BaseManager {
         switch (oldVersion) {
             case 1:
                 update20161019(db, oldVersion, newVersion);
-                break;
             case 2:
                 update20170110(db);
             case 3:

@@ -305,4 +305,12 @@ public class CrfTemplates implements Serializable{
         final CrfTemplates other = (CrfTemplates) obj;
         return  ((this.CrfId == other.CrfId) && (this.StudyPatientId == other.StudyPatientId) && (this.VisitId == other.VisitId));
     }
+
+    @Override
+    public int hashCode() {
+        int result = CrfId;
+        result = 31 * result + StudyPatientId;
+        result = 31 * result + VisitId;
+        return result;
+    }
 }

@@ -436,6 +436,11 @@ public class Message implements Serializable, Comparable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return FielddataId;
+    }
+
     /**
      * userId and VisitId are not included in this text.
      */

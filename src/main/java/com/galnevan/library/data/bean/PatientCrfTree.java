@@ -89,4 +89,9 @@ public class PatientCrfTree implements Serializable{
             return this.PatientId == o.getPatientId();
         }
     }
+
+    @Override
+    public int hashCode() {
+        return PatientId;
+    }
 }

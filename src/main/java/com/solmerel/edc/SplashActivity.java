@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity {
             logFile.mkdirs();
         }
         String[] list = logFile.list();
-        if (list.length > 0) {
+        if (list != null && list.length > 0) {
             files = logFile.listFiles();
             if (files == null) return;
 
@@ -189,6 +189,7 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     if (file.exists() && file.isFile()) {
                         file.delete();
                     }

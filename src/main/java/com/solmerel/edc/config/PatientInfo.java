@@ -158,7 +158,7 @@ public final class PatientInfo {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
         SimpleDateFormat yearformat = new SimpleDateFormat("yyyy");
-        SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMdd");
 
 
 
@@ -178,9 +178,9 @@ public final class PatientInfo {
 
 
         age = Integer.parseInt(nowYear) - Integer.parseInt(birYear);
-        // "MM" is zero-padded, so string comparison orders months correctly. The day of month is
-        // not considered: a year difference of 34, with current month "03" and birth month "08",
-        // gives 33. The same month gives 34.
+        // "MMdd" is zero-padded, so string comparison orders month and day correctly: a year
+        // difference of 34, with a birthday later this year, even later this month, gives 33.
+        // Otherwise it gives 34.
         int result = nowMonth.compareTo(birMonth);
         if (result < 0) {
             age--;
@@ -197,7 +197,7 @@ public final class PatientInfo {
         Date birthday;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat yearformat = new SimpleDateFormat("yyyy");
-        SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMdd");
         int age = 0;
         try {
             birthday = dateFormat.parse(String.valueOf(bodyDate));

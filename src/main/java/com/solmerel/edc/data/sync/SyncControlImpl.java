@@ -88,6 +88,7 @@ public class SyncControlImpl implements SyncControl {
                             break;
                         }
                     if (errStr != null) {
+                        SharedUtil.getIns().putBoolean("isUpdating", false);
                         mSyncCallback.onError(new Exception(errStr));
                         return;
                     }
@@ -136,7 +137,8 @@ public class SyncControlImpl implements SyncControl {
         // The callbacks must exist before the image task starts, because that task receives
         // mImgSyncCallBack.
         initSyncParams();
-        // "isUpdating" stays true until the section phase completes or syncClose runs.
+        // "isUpdating" stays true until the section phase completes, the image phase aborts or
+        // syncClose runs.
         SharedUtil.getIns().putBoolean("isUpdating", true);
         mSyncTask.startImgTask(mImgSyncCallBack);
     }

@@ -98,12 +98,14 @@ public class SyncControlImpl2 {
                 // in DialogResult.
                 if (event.isCancel()){
                     isCancled=true;
+                    SharedUtil.getIns().putBoolean("isUpdating",false);
                     mSyncCallback.onError(new Exception("已取消"));
                 }
                 else {
                     mSyncTask.startSectionTask(new ResultSync(), mSectionSyncCallBack, new MDBaseResponseCallBack<ResultSync>() {
                         @Override
                         public void onResponse(ResultSync result) {
+                            SharedUtil.getIns().putBoolean("isUpdating",false);
                             syncCountProgress.setVisibility(View.GONE);
                             syncSpeed.setVisibility(View.GONE);
                             syncTitle.setText("同步完毕");
@@ -115,6 +117,7 @@ public class SyncControlImpl2 {
 
                         @Override
                         public void onError(Exception e) {
+                            SharedUtil.getIns().putBoolean("isUpdating",false);
                             mSyncCallback.onError(e);
                         }
                     });
@@ -149,7 +152,7 @@ public class SyncControlImpl2 {
         mSyncCallback=callBack;
         mSyncTask = new SyncTaskBuilder2(patientIds);
         initSyncParams();
-        // Marks an upload in progress; syncClose clears it.
+        // Marks an upload in progress; cleared when the run ends or syncClose runs.
         SharedUtil.getIns().putBoolean("isUpdating",true);
         mSyncTask.startImgTask(mImageSyncCallBack);
     }

@@ -12,8 +12,10 @@ public class ComparatorFieldItem implements Comparator<FieldItemsEntity> {
     public int compare(FieldItemsEntity item1, FieldItemsEntity item2) {
         if (item1.getTFieldDataId() > item2.getTFieldDataId()) {
             return 1;
-        } else {
+        } else if (item1.getTFieldDataId() < item2.getTFieldDataId()) {
             return -1;
+        } else {
+            return 0;
         }
     }
 }

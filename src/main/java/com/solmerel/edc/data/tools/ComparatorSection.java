@@ -12,8 +12,10 @@ public class ComparatorSection implements Comparator<CrfSection> {
     public int compare(CrfSection section1, CrfSection section2) {
         if (section1.getRowIndex() > section2.getRowIndex()) {
             return 1;
-        } else {
+        } else if (section1.getRowIndex() < section2.getRowIndex()) {
             return -1;
+        } else {
+            return 0;
         }
     }
 }

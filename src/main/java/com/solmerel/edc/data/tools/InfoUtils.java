@@ -62,8 +62,7 @@ public class InfoUtils {
      */
     public static ArrayList<Room> getDepartments() {
         ArrayList<Room> rooms = new ArrayList<>();
-        try {
-            InputStream in = App.getApp().getResources().openRawResource(R.raw.room);
+        try (InputStream in = App.getApp().getResources().openRawResource(R.raw.room)) {
             // The buffer is sized from available() and filled by one read.
             int lenght = in.available();
             byte[] buffer = new byte[lenght];
@@ -82,9 +81,8 @@ public class InfoUtils {
      */
     private static String getJson(int resourceId) {
         String result = "";
-        try {
-            Resources res = App.getApp().getResources();
-            InputStream in = res.openRawResource(resourceId);
+        Resources res = App.getApp().getResources();
+        try (InputStream in = res.openRawResource(resourceId)) {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);

@@ -180,10 +180,11 @@ public class AuthManager extends BaseManager {
     private String getUserRole(int userId, int studyId, int siteId) {
         List<UserAuth> userAuthList = getAuthList(studyId, siteId);
         String roleName = null;
+        mCurrentActions = null;
         for (UserAuth userAuth : userAuthList) {
             if (studyId == userAuth.getStudyId() && siteId == userAuth.getSiteId()) {
                 roleName = userAuth.getRole();
-                mCurrentActions = userAuth.getActions().toString();
+                mCurrentActions = userAuth.getActions() != null ? userAuth.getActions().toString() : null;
                 break;
             }
         }

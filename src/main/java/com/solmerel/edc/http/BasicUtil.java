@@ -68,6 +68,9 @@ public class BasicUtil {
             return;
         }
         String url = getTaskUrl(task, callback, urlParams);
+        if (url == null) {
+            return;
+        }
         LogUtil.Http("url post: " + url);
         LogUtil.Http("params : " + jsonStr);
         addBasicAuthHeaders(OkHttpUtils.postString().url(url).mediaType(MediaType.parse("application/json; charset=utf-8")).content(jsonStr)).tag(task).build().execute(callback);
@@ -161,6 +164,9 @@ public class BasicUtil {
                 url = TaskUrl.getUrl(task);
             }
         } catch (Exception e) {
+            if(callback != null){
+                callback.onError(null,e,0);
+            }
             LogUtil.Http("Params Wrong : Formater UrlParams Error");
             e.printStackTrace();
             return;

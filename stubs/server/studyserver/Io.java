@@ -64,7 +64,7 @@ final class Io {
     }
 
     /** One parsed request. Path segments and query values are decoded and trimmed, because the
-     *  app builds URLs with String.format("%2s") which pads short ids with spaces. */
+     *  app builds URLs with String.format("%1s"), which pads an empty value with a space. */
     static final class Req {
         final String method;
         final List<String> segs;

@@ -112,8 +112,8 @@ public class TaskUrl {
     }
 
     /**
-     * Arguments fill the specifiers strictly in order. "%2s" is width 2, not a position, so its
-     * digit never selects an argument. Too few arguments throw MissingFormatArgumentException.
+     * Arguments fill the specifiers strictly in order. Too few arguments throw
+     * MissingFormatArgumentException.
      * Extra arguments are ignored.
      */
     public static String getUrlFormat(int task, Object... args) throws Exception {
@@ -126,34 +126,34 @@ public class TaskUrl {
             case TaskId.GET_MOBILE_CODE_PWD:
                 return AppConfig.HOST_URL + String.format("account/getpasswordcode/%1s", args);//获取找回密码验证码
             case TaskId.PATIENT_SAVE_DATA:
-                return AppConfig.HOST_URL + String.format("patient/save/%1s/%2s", args);
+                return AppConfig.HOST_URL + String.format("patient/save/%1s/%s", args);
             case TaskId.ASSESSMENT_LIST:
-                return AppConfig.HOST_URL + String.format("patient/%1s/checklesions?lesionType=%2s", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/checklesions?lesionType=%s", args);
             case TaskId.ASSESSMENT_LIST_VISIT:
-                return AppConfig.HOST_URL + String.format("patient/%1s/checklesions?lesionType=%2s&visitId=%3s", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/checklesions?lesionType=%s&visitId=%s", args);
             case TaskId.ASSESSMENT_LAST:
-                return AppConfig.HOST_URL + String.format("patient/%1s/lastassessment?rowId=%2s&lesionType=%3s", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/lastassessment?rowId=%s&lesionType=%s", args);
             case TaskId.ASSESSMENT_LAST_DATE:
-                return AppConfig.HOST_URL + String.format("patient/%1s/lastassessment?rowId=%2s&lesionType=%3s&evaluationDate=%4s", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/lastassessment?rowId=%s&lesionType=%s&evaluationDate=%s", args);
             case TaskId.TOPIC_DETAIL:
                 return AppConfig.HOST_URL + String.format("study/%1s", args);
             case TaskId.STUDY_SITE_LIST:
                 // Needs two arguments: the path segment first, then the studyId query value.
-                return AppConfig.HOST_URL + String.format("study/%1s/sites?studyId=%2s", args);
+                return AppConfig.HOST_URL + String.format("study/%1s/sites?studyId=%s", args);
             case TaskId.TOPIC_DETAIL2:
-                return AppConfig.HOST_URL + String.format("study/%1s/site/%2s", args);
+                return AppConfig.HOST_URL + String.format("study/%1s/site/%s", args);
             case TaskId.STUDY_SITE_DETAIL:
                 return AppConfig.HOST_URL + String.format("study/site/%1s", args);
             //===================病人crf
             case TaskId.PATIENT_LIST_STUDY_SITE:
                 // Example: args (7, 7, 4) give "study/7/patients?studyId=7&siteId=4" after the
                 // host.
-                return AppConfig.HOST_URL + String.format("study/%1s/patients?studyId=%2s&siteId=%3s", args);
+                return AppConfig.HOST_URL + String.format("study/%1s/patients?studyId=%s&siteId=%s", args);
             case TaskId.PATIENT_LIST_STUDY:
-                return AppConfig.HOST_URL + String.format("study/%1s/patients?studyId=%2s", args);
+                return AppConfig.HOST_URL + String.format("study/%1s/patients?studyId=%s", args);
             case TaskId.GET_NEW_PATIENTCODE:
                 // This path starts with capital "Patient", unlike most others here.
-                return AppConfig.HOST_URL + String.format("Patient/newpatientcode?studyId=%1s&siteId=%2s", args);
+                return AppConfig.HOST_URL + String.format("Patient/newpatientcode?studyId=%1s&siteId=%s", args);
             case TaskId.GET_NEW_PATIENTCODE2:
                 return AppConfig.HOST_URL + String.format("Patient/newpatientcode?studyId=%1s", args);
             case TaskId.GET_PATIENT_DETAIL:
@@ -166,42 +166,42 @@ public class TaskUrl {
             case TaskId.DELETE_CRF_IMG:
                 return AppConfig.HOST_URL + String.format("patient/DeleteFile/%1s", args);
             case TaskId.GET_LINK_CRF_OPTIONS_ALL:
-                return AppConfig.HOST_URL + String.format("library/inspections/%1s?studyId=%2s", args);
+                return AppConfig.HOST_URL + String.format("library/inspections/%1s?studyId=%s", args);
             case TaskId.PHOTO_CATEGORY:
                 return AppConfig.HOST_URL + String.format("study/%1s/imagecategories", args);
             case TaskId.PHOTO_NEW_TASK_ID:
-                return AppConfig.HOST_URL + String.format("image/nextpatientcode/%1s/%2s", args);
+                return AppConfig.HOST_URL + String.format("image/nextpatientcode/%1s/%s", args);
             case TaskId.VERSION_CHECK:
                 return AppConfig.HOST_URL + String.format("Public/App/%1s/version", args);
             case TaskId.TNM_CALCULATE:
                 return AppConfig.HOST_URL + String.format("patient/%1s/autotnm", args);
             case TaskId.CRF_GET_TEMPLATE:
-                return AppConfig.HOST_URL + String.format("patient/%1s/crfdetails?crfId=%2s&visitId=%3s", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/crfdetails?crfId=%s&visitId=%s", args);
             // Builds the same URL as CRF_GET_TEMPLATE_LINE_DETAIL; only the task id (and so the
             // request tag) differs.
             case TaskId.CRF_GET_TEMPLATE_LINE_ADD:
-                return AppConfig.HOST_URL + String.format("patient/%1s/crfdetails?crfId=%2s&visitId=%3s&tableFieldId=%4s", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/crfdetails?crfId=%s&visitId=%s&tableFieldId=%s", args);
             case TaskId.CRF_GET_TEMPLATE_LINE_DETAIL:
-                return AppConfig.HOST_URL + String.format("patient/%1s/crfdetails?crfId=%2s&visitId=%3s&tableFieldId=%4s", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/crfdetails?crfId=%s&visitId=%s&tableFieldId=%s", args);
             case TaskId.PATIENT_GET_TEMPLATE:
-                return AppConfig.HOST_URL + String.format("patient/%1s/crf-details/home-crf/%2s/%3s", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/crf-details/home-crf/%s/%s", args);
             case TaskId.CRF_GET_SECTION_LIST:
                 // autoMakeup=true is fixed in the URL and cannot be set by callers.
-                return AppConfig.HOST_URL + String.format("patient/%1s/data?crfId=%2s&visitId=%3s&autoMakeup=true", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/data?crfId=%s&visitId=%s&autoMakeup=true", args);
             case TaskId.CRF_GET_SECTION_LINE:
                 // Five arguments in order: patient, crfId, visitId, tableFieldId, rowId.
-                return AppConfig.HOST_URL + String.format("patient/%1s/data?crfId=%2s&visitId=%3s&tableFieldId=%4s&rowId=%5s&autoMakeup=true", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/data?crfId=%s&visitId=%s&tableFieldId=%s&rowId=%s&autoMakeup=true", args);
             case TaskId.CRF_GET_SELECTOPTION_TEXT:
                 // searchText is inserted raw, so spaces or '&' in it go into the query string
                 // unescaped.
-                return AppConfig.HOST_URL + String.format("field/%1s/selectoptions?searchText=%2s&CrfVersionId=%3s", args);
+                return AppConfig.HOST_URL + String.format("field/%1s/selectoptions?searchText=%s&CrfVersionId=%s", args);
             case TaskId.CRF_GET_SELECTOPTION_EMPTY:
-                return AppConfig.HOST_URL + String.format("field/%1s/selectoptions?CrfVersionId=%2s", args);
+                return AppConfig.HOST_URL + String.format("field/%1s/selectoptions?CrfVersionId=%s", args);
             case TaskId.TABLE_DELETE_LINE:
                 // Five arguments in order: patient, crfId, visitId, rowId, rowTableId.
-                return AppConfig.HOST_URL + String.format("patient/%1s/deleterow?crfId=%2s&visitId=%3s&rowId=%4s&rowTableId=%5s", args);
+                return AppConfig.HOST_URL + String.format("patient/%1s/deleterow?crfId=%s&visitId=%s&rowId=%s&rowTableId=%s", args);
             case TaskId.GET_TABLE_LINE_INSPECTIONS:
-                return AppConfig.HOST_URL + String.format("library/inspection/%1s?studyId=%2s", args);
+                return AppConfig.HOST_URL + String.format("library/inspection/%1s?studyId=%s", args);
 
             //查询--------------------------------------
             case TaskId.QUERY_BY_ID_FIELD:
@@ -218,7 +218,7 @@ public class TaskUrl {
                 // These tool URLs are absolute and do not include HOST_URL.
                 return String.format("https://docs.example/app/document/getsecondlevel/%1s", args);
             case TaskId.TOOL_SEARCH_NCCN:
-                return String.format("https://docs.example/app/document/getsecondlevel/%1s?searchText=%2s", args);
+                return String.format("https://docs.example/app/document/getsecondlevel/%1s?searchText=%s", args);
 
             case TaskId.TOOL_SEARCH_CAECODE:
                 return String.format("https://docs.example/app/book/GetAectcaeList/%1s", args);

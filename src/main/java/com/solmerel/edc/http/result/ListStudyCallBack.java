@@ -31,7 +31,11 @@ public abstract class ListStudyCallBack extends Callback<List<Study>> {
             return GsonUtil.getGson().fromJson(data, new TypeToken<List<Study>>() {
             }.getType());
         }catch (Exception e){
-            return cutStudy(data,e);
+            List<Study> studies = cutStudy(data,e);
+            if (studies == null) {
+                throw new IOException(e);
+            }
+            return studies;
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class MCallBack2<T> extends Callback<T> {
         LogUtil.Http("response : " + data);
         ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
         try{
-            if ((Class<String>) type.getRawType() == String.class) {
+            if (type.getActualTypeArguments()[0] == String.class) {
                 return (T) data;
             }else {
                 return GsonUtil.getGson().fromJson(data, type.getActualTypeArguments()[0]);

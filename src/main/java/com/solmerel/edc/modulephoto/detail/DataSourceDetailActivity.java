@@ -308,11 +308,8 @@ public class DataSourceDetailActivity extends BaseActivity implements DataSource
     @Override
     public void onDeleteAll() {
         //result
-        Intent data = new Intent();
-        // Result 111 with the task, the same code the gallery-clear path returns.
-        data.putExtra("data_source", mDataSourceTask);
-        setResult(111, data);
-        finish();
+        // Result 111 with the task, or 118 after new tasks, as the gallery-clear path returns.
+        resultSet(111, mDataSourceTask, true);
     }
 
     /**
@@ -477,6 +474,10 @@ public class DataSourceDetailActivity extends BaseActivity implements DataSource
                 break;
             case 990:
                 title.showRight();
+                mViewTaskIcon.setImageResource(R.drawable.icon_photo_task_blue);
+                mViewTaskStatus.setVisibility(View.GONE);
+                mViewTaskTakePhoto.setVisibility(View.VISIBLE);
+                mViewTaskTag.setVisibility(View.VISIBLE);
                 mViewTaskTag.setImageResource(R.drawable.lost_blue);
                 // 显示上传，能选择复选
                 mLayoutMenuUpload.setEnabled(true);

@@ -116,9 +116,9 @@ public class PresenterCamera implements CameraContract.IPresenterCamera {
         }
         model.setSubCategory(mCategoryName.getSubCategoryName());
         model.setSubCategoryVal(mCategoryName.getSubCategoryVal());
-        // Names have second resolution, so two captures in the same second share a file name and
-        // the later write replaces the file.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        // Names have millisecond resolution, so captures taken within the same second get
+        // separate file names.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
         final String fileName = "data_" + sdf.format(new Date()) + ".jpg";
         model.setOriginalFileName(fileName);
         return model;

@@ -97,8 +97,12 @@ public abstract class BaseMultiAdapter<T extends MultiItemEntity> extends Recycl
         List<T> subItems = expandable.getSubItems();
         if (subItems != null) {
             // The children sit right below their parent, so the same number of rows is removed
-            // from there.
+            // from there. Expanded children are collapsed first so their own rows go too.
             for (int i = 0; i < subItems.size() && position + 1 < mDataList.size(); i++) {
+                T child = mDataList.get(position + 1);
+                if (child instanceof IExpandable && ((IExpandable) child).isExpanded()) {
+                    collapse(position + 1);
+                }
                 mDataList.remove(position + 1);
             }
         }

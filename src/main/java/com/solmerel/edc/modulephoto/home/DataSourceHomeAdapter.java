@@ -110,6 +110,8 @@ public class DataSourceHomeAdapter extends ListBaseAdapter<DataSourceTask> {
                 break;
             default:
                 taskStatus.setText(R.string.task_unknown);
+                taskStatus.setTextColor(mContext.getResources().getColor(R.color.text_gray_light));
+                taskIcon.setImageResource(R.drawable.icon_photo_task_gray);
                 swipeMenuView.setSwipeEnable(false);
                 taskFilterTag.setVisibility(View.GONE);
                 break;

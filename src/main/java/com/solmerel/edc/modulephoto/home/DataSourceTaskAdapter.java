@@ -128,6 +128,8 @@ public class DataSourceTaskAdapter extends BaseAdapter {
                 break;
             default:
                 viewHolder.taskStatus.setText(R.string.task_unknown);
+                viewHolder.taskStatus.setTextColor(context.getResources().getColor(R.color.text_gray_light));
+                viewHolder.taskIcon.setImageResource(R.drawable.icon_photo_task_gray);
                 viewHolder.taskFilterTag.setVisibility(View.GONE);
                 break;
         }

@@ -1,6 +1,8 @@
 package com.solmerel.edc.modulephoto.upload;
 
+import android.os.Looper;
 import android.text.TextUtils;
+import com.galnevan.library.okhttp.OkHttpUtils;
 
 import com.galnevan.library.toast.ToastUtil;
 import com.solmerel.edc.http.result.BaseResult;
@@ -114,10 +116,10 @@ public class ImageUploadTask {
      *
      * @param event
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void getAliUriForUploadFile(EventPhotoList event) {
         List<DataSourcePhotoBean> photoList = event.getPhotoList();
-        for (int i = 0; i < numImageTotal; i++) {
+        for (int i = 0; i < photoList.size(); i++) {
             // Shows finished photos plus one. For example, with 2 of 5 done it reports 3 of 5,
             // before the request completes.
             mImageCallBack.onProgress(numImageFail + numImageSuccess + 1, numImageTotal);
@@ -231,6 +233,12 @@ public class ImageUploadTask {
      * @param isSuc
      */
     private synchronized void finishSinglePhoto(boolean isSuc, String msg) {
+        // The counts, status events and the next task run on the main thread, as the request
+        // callbacks do.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            OkHttpUtils.getInstance().getMainHandler().post(() -> finishSinglePhoto(isSuc, msg));
+            return;
+        }
         // Synchronized so each count and the end-of-task check happen together.
         if (isSuc) {
             numImageSuccess++;
@@ -289,6 +297,9 @@ public class ImageUploadTask {
     }
 
     private synchronized void finishUpload() {
+        if (isUploadFinish) {
+            return;
+        }
         mTaskCallBack.onFinish(mTaskList, errorMsg);
         // The flag is set after onFinish. Pending callbacks check it and stop at their next step.
         isUploadFinish = true;

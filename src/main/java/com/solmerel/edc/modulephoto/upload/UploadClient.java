@@ -60,6 +60,9 @@ public class UploadClient {
                     public void run() {
                         AnimTools.getInstance().stopAnim(dialogUpload.getSyncView());
                         dialogUpload.cancel();
+                        if (context.isFinishing() || context.isDestroyed()) {
+                            return;
+                        }
                         new DialogResultUpload(context, res, finalHasFilterTask).show();
                     }
                 }, 2000);

@@ -90,6 +90,9 @@ public class UploadControlImpl implements UploadControl {
 
             @Override
             public void onFinish(List<DataSourceTask> finishedList, List<String> failList) {
+                if (isCancled) {
+                    return;
+                }
                 setProgress(R.string.tip_sync_over);
                 // The caller gets the ResultUpload built from the list given to startSync, with
                 // code 0. The finished and failed lists passed here are not forwarded.
@@ -125,6 +128,7 @@ public class UploadControlImpl implements UploadControl {
     public void syncClose() {
         isCancled = true;
         // Precondition: startSync has already run, since mSyncCallback is only set there.
+        mSyncTask.cancel();
         // Cancellation reaches the caller with a null first argument and code 0.
         mSyncCallback.onError(null, new Exception("用户取消"), 0);
     }

@@ -183,6 +183,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
         try {
             mContainer.takePicture(this, "");
         } catch (Exception e) {
+            isTakingPhoto = false;
             e.printStackTrace();
         }
     }
@@ -251,7 +252,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
     }
 
     private void getPopup_light_Window(View v) {
-        if (null != pop_light_mode) {
+        if (null != pop_light_mode && pop_light_mode.isShowing()) {
             ToastUtil.show("CLOSE");
             pop_light_mode.dismiss();
             return;
@@ -358,6 +359,12 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // In portrait the popup is anchored at the button's own coordinates and the notify
             // button is hidden.
+            pop_light_mode.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    btn_notify.setVisibility(View.VISIBLE);
+                }
+            });
             pop_light_mode.showAtLocation(v, Gravity.RIGHT, (int) v.getX(), (int) v.getY());
             btn_notify.setVisibility(View.GONE);
         } else {

@@ -140,7 +140,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             case R.id.menu_edit:
                 int index = mViewPager.getCurrentItem();
                 // Stops here if the pager position has no matching model in photoList.
-                if(index < 0 || index >= photoList.size()){
+                if(photoList == null || index < 0 || index >= photoList.size()){
                     return;
                 }
                 // Records which model the editor is working on, so onActivityResult can update
@@ -159,7 +159,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
     private void deleteCurrentItem() {
         int index = mViewPager.getCurrentItem();
-        if(index < 0 || index >= pathList.size()){
+        if(pathList == null || index < 0 || index >= pathList.size()){
             return;
         }
         String resultData = pathList.get(index);

@@ -145,14 +145,18 @@ public class MosaicEditActivity extends AppCompatActivity {
         opts.inJustDecodeBounds = false;
         //使用压缩比解析
         Bitmap newBitmap = BitmapFactory.decodeFile(path, opts);
+        if (newBitmap == null) {
+            return;
+        }
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         // This runs even when size is 1, so every loaded image is re-encoded as JPEG at quality
         // 100 and written back over the source file.
         newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteStream);
         // Write failures are only logged, and the caller still goes on to load whatever is on
         // disk.
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             fos.write(byteStream.toByteArray());
             fos.flush();
             fos.close();
@@ -160,6 +164,14 @@ public class MosaicEditActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -204,20 +216,18 @@ public class MosaicEditActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // The dialog is hidden whatever the result. A null path shows no toast and keeps the
-            // screen open.
+            // The dialog is hidden whatever the result. A null path shows a failure toast and keeps
+            // the screen open.
             hideLoading();
 
-            if (msg.obj != null) {
-                String savePath = (String) msg.obj;
-                if (savePath == null) {
-                    ToastUtil.show(R.string.tip_photo_save_fail);
+            String savePath = (String) msg.obj;
+            if (savePath == null) {
+                ToastUtil.show(R.string.tip_photo_save_fail);
+            } else {
+                if (isCrfWidget) {
+                    saveNewPhotoCrf(savePath);
                 } else {
-                    if (isCrfWidget) {
-                        saveNewPhotoCrf(savePath);
-                    } else {
-                        saveNewPhoto(savePath);
-                    }
+                    saveNewPhoto(savePath);
                 }
             }
         }

@@ -86,8 +86,9 @@ public class LoginActivity extends BaseActivity {
         etUsername.setText(UserData.getIns().getLoginName());
 
         new VersionManager(this, getIntent()).checkVersion();
+        XmlResourceParser openRawResourceFd = null;
         try {
-            XmlResourceParser openRawResourceFd = getResources().getXml(R.xml.test_parse);
+            openRawResourceFd = getResources().getXml(R.xml.test_parse);
             while (openRawResourceFd.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (openRawResourceFd.getEventType() == XmlPullParser.START_TAG) {
                     StringBuffer stringBuffer = new StringBuffer(openRawResourceFd.getName());
@@ -105,6 +106,10 @@ public class LoginActivity extends BaseActivity {
                 openRawResourceFd.next();
             }
         } catch (Resources.NotFoundException | XmlPullParserException | IOException e) {
+        } finally {
+            if (openRawResourceFd != null) {
+                openRawResourceFd.close();
+            }
         }
     }
 

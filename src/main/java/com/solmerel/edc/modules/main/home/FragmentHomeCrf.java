@@ -164,6 +164,7 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
         if (!mList.isEmpty()) {
             firstNew = mList.get(0);
         }
+        int oldCount = patientsPresent.size();
         // Calls that pass patientsPresent itself (from onResume and inGroupSuccess) must skip this
         // copy: clearing first would empty the very list being copied.
         if (patientsPresent != mList) {
@@ -175,12 +176,16 @@ public class FragmentHomeCrf extends LazyFragment implements HomeContract.IHomeV
         switchNonePatient(patientsPresent.isEmpty());
         patientAdapter.setDataList(patientsPresent);
         updateStudyCount(patientsPresent.size());
-        // Scroll only when both the old and new lists have a first patient with the same study id
-        // and site id. An empty list or a switched study or site leaves the scroll position alone.
+        // Keep the scroll position only when both the old and new lists have a first patient with
+        // the same study id and site id. An empty list or a switched study or site goes to the top;
+        // a longer list of the same study goes to its last row, where an added patient stands.
         boolean isDiff = firstOld == null || firstNew == null || firstOld.getStudyId() != firstNew.getStudyId() || firstOld.getStudySiteId() != firstNew.getStudySiteId();
-        if (!isDiff) {
+        if (isDiff) {
+            // Scrolls to the first row.
+            mPullListView.scrollToPosition(0);
+        } else if (patientsPresent.size() > oldCount) {
             // Scrolls to the last row, e.g. 12 patients gives position 11.
-            mPullListView.scrollToPosition(mList.size() - 1);
+            mPullListView.scrollToPosition(patientsPresent.size() - 1);
         }
     }
 

@@ -62,6 +62,8 @@ public class PatientAdapter extends ListBaseAdapter<StudyPatient> {
 
         if (patient.getPatientNameInitials() != null) {
             patientName.setText(patient.getPatientNameInitials());
+        } else {
+            patientName.setText("");
         }
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

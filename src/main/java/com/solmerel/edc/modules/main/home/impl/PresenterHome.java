@@ -142,6 +142,7 @@ public class PresenterHome implements HomeContract.IPresenterHome {
         // Same study and site as the last request: nothing is reloaded. getPatientsForce skips
         // this check.
         if (mStudyId == studyId && mSiteId == siteId){
+            homeView.hideProgress();
             return;
         }else {
             mStudyId = studyId;
@@ -170,7 +171,7 @@ public class PresenterHome implements HomeContract.IPresenterHome {
         TaskStudy.getInstance().getStudyDetail(studyId, new MCallBack<Study>() {
             @Override
             public void onResponse(Study result, int id) {
-                // A null result does not go on to updatePatients.
+                // A null result skips the study update but still goes on to updatePatients.
                 if (result!= null) {
                     StudyManager.getInstance().update(result);
                     // Replaces the current study only if it is still the one selected, since the
@@ -178,8 +179,8 @@ public class PresenterHome implements HomeContract.IPresenterHome {
                     if (RunDataIns.INS.getIns().getStudyId()==result.getId()){
                         RunDataIns.INS.getIns().setCurrentStudy(result);
                     }
-                    updatePatients(studyId,siteId);
                 }
+                updatePatients(studyId,siteId);
             }
 
             @Override

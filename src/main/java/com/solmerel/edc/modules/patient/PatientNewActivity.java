@@ -283,6 +283,7 @@ public class PatientNewActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 hideWaitDialog();
+                if (i != -1) ToastUtil.show(R.string.tip_save_fail);
             }
         });
     }

@@ -211,8 +211,10 @@ public class PatientAddActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A failed request only closes the dialog and shows no message here.
+                // A failed request closes the dialog and tells the user; offline (id -1) was told
+                // already.
                 hideWaitDialog();
+                if (id != -1) ToastUtil.show(R.string.tip_save_fail);
             }
         });
 

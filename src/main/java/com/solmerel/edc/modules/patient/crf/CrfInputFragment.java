@@ -157,6 +157,12 @@ public class CrfInputFragment extends LazyFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideWaitDialog();
+                CrfManagerLocal.getIns().saveCrfSection(mPatientId, mCrfId, mVisitId, drawClient.getCrfSections());
+                if (id == -1) {
+                    ToastUtil.show(R.string.tip_save_crf_net_error);
+                } else if (!ErrorResolver.isSystemError(e)) {
+                    ToastUtil.show(R.string.tip_save_crf_data_error);
+                }
             }
         });
     }
@@ -198,7 +204,7 @@ public class CrfInputFragment extends LazyFragment {
     @Override
     protected void initViews(View v) {
         Study study = RunDataIns.INS.getIns().getStudy();
-        siteId = activity.getStudSiteyId();
+        siteId = activity != null ? activity.getStudSiteyId() : 0;
         if (siteId != 0) {
             // A siteId of 0 skips the lookup, and siteName stays empty.
             StudySite site = StudySiteManager.getInstance().getSiteById(study.getId(), siteId);
@@ -230,8 +236,9 @@ public class CrfInputFragment extends LazyFragment {
 
         // pin the title of a label that has scrolled near the top of the screen
         scrollView.setOnScrollListener(scrollY -> {
-            // Each label overwrites the pinned header in turn, so the last LabelWidget child
-            // decides its final text and visibility.
+            // The last LabelWidget child above the threshold decides the pinned header's text;
+            // the header is hidden when no label qualifies.
+            String pinnedTitle = null;
             for (int i = 0; i < contentContainer.getChildCount(); i++) {
 
                 if (contentContainer.getChildAt(i) instanceof LabelWidget) {
@@ -243,13 +250,16 @@ public class CrfInputFragment extends LazyFragment {
                     int xLocation = location[1];
                     String title = labelWidget.getText();
                     if (xLocation < 360 && !TextUtils.isEmpty(title)) {
-                        scrollLabelLayout.setVisibility(View.VISIBLE);
-                        scrollLabel.setText(title);
-                    } else {
-                        scrollLabelLayout.setVisibility(View.GONE);
+                        pinnedTitle = title;
                     }
                 }
 
+            }
+            if (pinnedTitle != null) {
+                scrollLabelLayout.setVisibility(View.VISIBLE);
+                scrollLabel.setText(pinnedTitle);
+            } else {
+                scrollLabelLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -390,7 +400,7 @@ public class CrfInputFragment extends LazyFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (FieldTools.checkTemplate(crfTemplates)) {
+            if (FieldTools.checkTemplate(crfTemplates) && crfSection != null) {
                 if (contentContainer != null) {
                     contentContainer.removeAllViews();
                 }
@@ -444,17 +454,19 @@ public class CrfInputFragment extends LazyFragment {
             return;
         }
         showWaitDialog(R.string.tip_crf_data_uploading);
+        int status;
         if (isFinishSave) {
             // A finish always sends status 5. A draft turns an initial 0 into 1 and otherwise
             // keeps originStatus, which stays -1 if no sections were loaded.
-            originStatus = 5;
+            status = 5;
         } else {
             if (originStatus == 0) {
                 originStatus = 1;
             }
+            status = originStatus;
         }
         for (CrfSection section : sections) {
-            section.setStatus(originStatus);
+            section.setStatus(status);
         }
         this.isFinishSave = isFinishSave;
         if (isFinishSave) {

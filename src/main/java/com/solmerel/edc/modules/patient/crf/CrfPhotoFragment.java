@@ -262,6 +262,9 @@ public class CrfPhotoFragment extends BaseFragment implements View.OnClickListen
 
     private void getPic() {
         try {
+            if (activity == null && getActivity() instanceof CrfInputActivity) {
+                activity = (CrfInputActivity) getActivity();
+            }
             List<PhotoModel> list = PhotoManager.getInstance().getPhotos(activity.getPatientId()
                     , activity.getCrfId(), activity.getVisitId());
             // The list is cleared and refilled in place, because the adapter and the gallery
@@ -320,7 +323,7 @@ public class CrfPhotoFragment extends BaseFragment implements View.OnClickListen
         if (cweq == PackageManager.PERMISSION_GRANTED && csdweq == PackageManager.PERMISSION_GRANTED) {
             takePhoto();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
+            requestPermissions(new String[]{Manifest.permission
                     .CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CODE_PERMISSION_CAMERA);
         }
 

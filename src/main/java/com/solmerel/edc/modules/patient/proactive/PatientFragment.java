@@ -168,7 +168,7 @@ public class PatientFragment extends LazyFragment {
 
         // Re-enables opening a CRF after returning from CrfInputActivity.
         hasClicked = false;
-        if (RefreshManager.getIns().getIsTagChange()) {
+        if (RefreshManager.getIns().getIsTagChange() && mAdapter != null) {
             int[] changeId = RefreshManager.getIns().getChangeId();
             // changeId[0] is passed to notifyDataChange as a CRF id. The tag-change flag is not
             // cleared here.

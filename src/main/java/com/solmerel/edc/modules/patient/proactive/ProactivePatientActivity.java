@@ -433,7 +433,7 @@ public class ProactivePatientActivity extends BaseActivity implements ILoadData 
         if (currentFragment == null) {
             currentFragment = fragment;
             try {
-                transaction.add(R.id.container_fragment, fragment).commit();
+                transaction.add(R.id.container_fragment, fragment).commitAllowingStateLoss();
             } catch (IllegalStateException e) {
             }
             return;

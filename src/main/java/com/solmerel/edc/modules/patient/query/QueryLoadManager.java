@@ -104,6 +104,7 @@ public class QueryLoadManager {
             public void onError(Call call, Exception e, int apiCode) {
                 loadSuccess = false;
                 ToastUtil.show(R.string.tip_refresh_patient_query_fail);
+                clear();
                 List<Message> message = QueryDBManager.getInstance().getMessageByStudyPatientId(patientId);
                 queryCurrentPatient.addAll(message);
                 if (loadCallback!=null) loadCallback.loadFinish(false);
@@ -143,6 +144,10 @@ public class QueryLoadManager {
         TaskQuery.getInstance().getQueryByFieldDataId(fieldDataId, new ListQueryCallBack() {
             @Override
             public void onResponse(List<Message> response, int apiCode) {
+                if (response==null){
+                    loadCallback.refreshFinish(null);
+                    return;
+                }
                 saveList(response);//查询到的字段 存库
                 loadCallback.refreshFinish(response);
                 // The response is iterated directly, so it must be non-null here.

@@ -67,8 +67,8 @@ public class CrfIndexAdapter extends BaseAdapter {
     }
 
     /**
-     * Forwards to every child adapter that getView has created so far, not only the ones on
-     * screen.
+     * Forwards to the child adapter currently attached to each row that getView has built, not
+     * only the ones on screen.
      */
     public void clearPic() {
         if (childAdapterList == null) {
@@ -101,6 +101,10 @@ public class CrfIndexAdapter extends BaseAdapter {
         CrfIndexAdapterAdaper crfIndexAdapterAdaper = new CrfIndexAdapterAdaper(context, crfTreeList.get(groupPosition).getChildren(), patientId);
         holder.menuListView.setAdapter(crfIndexAdapterAdaper);
         // It is kept here so that clearPic can reach it later.
+        if (holder.childAdapter != null) {
+            childAdapterList.remove(holder.childAdapter);
+        }
+        holder.childAdapter = crfIndexAdapterAdaper;
         childAdapterList.add(crfIndexAdapterAdaper);
         holder.menuListView.setMenuCreator(mMenuCreater);
 
@@ -131,6 +135,7 @@ public class CrfIndexAdapter extends BaseAdapter {
     class ViewHolder {
         TextView crfTitle;
         NoScrollMenuListView menuListView;
+        CrfIndexAdapterAdaper childAdapter;
     }
 
     public void setOnItemClick(MyOnItemClickListener listener) {

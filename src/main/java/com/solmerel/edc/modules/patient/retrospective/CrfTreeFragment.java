@@ -209,7 +209,7 @@ public class CrfTreeFragment extends LazyFragment implements ILoadData {
                     tree.setText(tree.getText().replace(oldTime, endTime));
                     if (tree.getChildren() != null) {
                         for (PatientCrfTree childTree : tree.getChildren()) {
-                            childTree.getAttributes().setNodeCode(endTime + childTree.getText());
+                            childTree.getAttributes().setNodeCode(tree.getText() + " - " + childTree.getText());
                         }
                     }
 

@@ -132,7 +132,7 @@ public class RetrospectivePatientJobTest {
 
         PatientCrfTree visit = patient.get().getPatientTreeList().get(3);
         assertEquals("第2次住院 (2024-03-05)", visit.getText());
-        assertEquals("(2024-03-05)住院与诊断", visit.getChildren().get(0).getAttributes().getNodeCode());
+        assertEquals("第2次住院 (2024-03-05) - 住院与诊断", visit.getChildren().get(0).getAttributes().getNodeCode());
         assertEquals(visit.getText(), ((TextView) find(patient.get().findViewById(R.id.listview_crfindex), "第2次住院 (2024-03-05)")).getText().toString());
     }
 }

@@ -39,8 +39,7 @@ public class ProactiveAdapter extends BaseAdapter {
 
     /**
      * With no local photos, every tag is cleared. Otherwise only the first row with this CRF id
-     * can gain a tag. Matching here uses the CRF id alone, and existing tags are never cleared on
-     * this path.
+     * has its tag updated. Matching here uses the CRF id alone.
      */
     public void notifyDataChange(int crfId) {
         List<PhotoModel> datas = PhotoManager.getInstance().getAllPhotosByPatientId(patientId);
@@ -55,6 +54,7 @@ public class ProactiveAdapter extends BaseAdapter {
                 }
             }
             if (position != -1) {
+                tags[position] = 0;
                 for (int i = 0; i < datas.size(); i++) {
                     if (datas.get(i).getCrfId() == crfId) {
                         tags[position] = 1;

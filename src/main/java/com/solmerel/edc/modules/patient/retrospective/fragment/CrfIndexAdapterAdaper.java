@@ -81,7 +81,7 @@ public class CrfIndexAdapterAdaper extends BaseAdapter{
 	 */
 	public void notifyDataChange(int[] ids) {
 		// ids is read as {crfId, visitId} and needs at least two elements. This path only ever
-		// sets one tag to 1. Tags are cleared only when the patient has no photos at all.
+		// updates one tag. Tags are cleared only when the patient has no photos at all.
 		List<PhotoModel> list1 = PhotoManager.getInstance().getAllPhotosByPatientId(patientId);
 		if (list1 == null || list1.isEmpty()) {
 			clear();
@@ -94,6 +94,7 @@ public class CrfIndexAdapterAdaper extends BaseAdapter{
 				}
 			}
 			if (index != -1) {
+				tags[index] = 0;
 				for (int j = 0; j < list1.size(); j++) {
 					if (list1.get(j).getCrfId() == ids[0] && list1.get(j).getVisitId() == ids[1]) {
 						tags[index] = 1;

@@ -143,6 +143,8 @@ public class TimeLineAdapter extends BaseAdapter {
                     listener.onClickListener(v,svopEventItems.get(position));
                 }
             });
+        }else{
+            viewHolder.eventIcon.setOnClickListener(null);
         }
         return convertView;
     }
@@ -169,6 +171,7 @@ public class TimeLineAdapter extends BaseAdapter {
                 eventTimeMonth.setText(split[1] + "." + split[2]);
             }else{
                 eventTimeYear.setText(time);
+                eventTimeMonth.setText("");
             }
         }
     }

@@ -88,8 +88,8 @@ public class TimeLineFragment extends LazyFragment {
             CrfRequest.getInstance().getCrfTimeLine(patientId, new MDBaseResponseCallBack<SVOPModel>() {
                 @Override
                 public void onResponse(SVOPModel svopModel) {
-                    // A null model, or null or empty events, shows the empty text. onError does
-                    // nothing, so the previous list stays on screen.
+                    // A null model, or null or empty events, shows the empty text. onError keeps a
+                    // previous list on screen and shows the empty text only when none was loaded.
                     if (svopModel == null || svopModel.getEvents() == null || svopModel.getEvents().isEmpty()) {
                         emptyTv.setVisibility(View.VISIBLE);
                         eventListView.setVisibility(View.GONE);
@@ -106,6 +106,10 @@ public class TimeLineFragment extends LazyFragment {
 
                 @Override
                 public void onError(Exception e) {
+                    if (list.isEmpty()) {
+                        emptyTv.setVisibility(View.VISIBLE);
+                        eventListView.setVisibility(View.GONE);
+                    }
                 }
             });
         } else {

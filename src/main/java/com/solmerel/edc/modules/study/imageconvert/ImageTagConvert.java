@@ -19,7 +19,7 @@ public class ImageTagConvert {
         for (Study study : studies) {
             List<PhotoModel> photos = PhotoManager.getInstance().getNotUploaded(study.getId());
             boolean hasNoImage = photos == null || photos.isEmpty();
-            EventConvertSingle eventConvertSingle = new EventConvertSingle(study.getId(), hasNoImage);
+            EventConvertSingle eventConvertSingle = new EventConvertSingle(study.getId(), !hasNoImage);
             EventBus.getDefault().post(eventConvertSingle);
             // A 50 ms pause spaces the posts apart. An interrupt is swallowed and the loop goes
             // on.

@@ -107,6 +107,7 @@ public class DialogDownload extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.download_menu_cancel:
+                FileDownloader.getImpl().pause(taskId);
                 cancel();
                 break;
             case R.id.download_menu_retry:
@@ -366,7 +367,7 @@ public class DialogDownload extends Dialog implements View.OnClickListener {
             }
 
             updateSpeed(speed);
-            if (holderPercentView != null) holderPercentView.setText(DialogDownload.getPercentStr(soFarBytes, totalBytes));
+            if (holderPercentView != null && totalBytes != -1) holderPercentView.setText(DialogDownload.getPercentStr(soFarBytes, totalBytes));
         }
 
         public void updateConnected(String etag, String filename) {

@@ -131,7 +131,7 @@ public class PresenterWebView implements WebViewContract.IPresenterWebView {
             view.loadUrl("javascript: {" +
                     "document.getElementById('Username').value = '" + escapeJs(UserData.getIns().getLoginName()) + "';" +
                     "document.getElementById('pwd').value = '" + escapeJs(UserData.getIns().getPwd()) + "';" +
-                    "document.getElementById('sign-in').click;" +
+                    "document.getElementById('sign-in').click();" +
                     "};");
         }
 

@@ -113,7 +113,7 @@ public class DrawClient {
             }
             for (FieldItemsEntity entity : datum.getFieldItems()) {
                 if ("Di_disease".equals(entity.getFieldId())) {
-                    masterHub.setDiseaseCode(entity.getValue());
+                    getMasterHub().setDiseaseCode(entity.getValue());
                     isSetTNM = true;
                     break;
                 }
@@ -265,7 +265,9 @@ public class DrawClient {
         this.mContainer = tableContainer;
         // Adds to sectionList without clearing it. Only the first section is used for drawing, and
         // an empty list draws nothing.
-        this.sectionList.addAll(sectionList);
+        if (sectionList != null) {
+            this.sectionList.addAll(sectionList);
+        }
         if (data != null && !data.isEmpty() && sectionList != null) {
             try {
                 if (!sectionList.isEmpty()) {

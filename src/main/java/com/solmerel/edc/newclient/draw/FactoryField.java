@@ -106,6 +106,8 @@ public class FactoryField implements IFieldWidgetDraw,IHubWidget {
                         return checkBoxWidget;
                     } else {
                         RadioWidget radioWidget = createRadio(mContext, field, section);
+                        if (radioWidget == null)
+                            return null;
                         mParent.addView(radioWidget);
                         addAsRootField(radioWidget);
                         radioWidget.setActionValueObserver(mObserver);

@@ -332,7 +332,7 @@ public class FieldTools {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // The height covers the first itemLimit rows plus the dividers between them. For example,
         // three rows of 40px with a 2px divider give 120 + 2 * 2 = 124.
-        params.height = totalHeight + (listView.getDividerHeight() * (itemLimit - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(itemLimit - 1, 0));
         listView.setLayoutParams(params);
     }
 
@@ -518,18 +518,18 @@ public class FieldTools {
         JsonObject jsonObject = column.getFieldDatas();
         if (jsonObject.has(field.getFieldId())) {
             JsonElement jsonElement = jsonObject.get(field.getFieldId());
-            if (jsonElement == null) {
+            if (jsonElement == null || jsonElement.isJsonNull()) {
                 LogUtil.Event("JsonElement Null Continue");
                 return values;
             }
             if (jsonElement.isJsonObject()) {
                 JsonObject dataChild = jsonElement.getAsJsonObject();
                 JsonElement tempJson = dataChild.get("Value");
-                if (tempJson != null) {
+                if (tempJson != null && !tempJson.isJsonNull()) {
                     values[0] = tempJson.getAsString();
                 }
                 tempJson = dataChild.get("Valuestr");
-                if (tempJson != null) {
+                if (tempJson != null && !tempJson.isJsonNull()) {
                     values[1] = tempJson.getAsString();
                 }
             } else {

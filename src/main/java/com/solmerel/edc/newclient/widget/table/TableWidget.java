@@ -542,7 +542,7 @@ public class TableWidget extends BaseTableWidget implements View.OnClickListener
 
     params.height = totalHeight +
 
-        (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 
     //设置Layout 参数
 

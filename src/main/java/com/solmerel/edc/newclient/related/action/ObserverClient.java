@@ -83,11 +83,11 @@ public class ObserverClient implements ActionValueObserver {
     public void onChange(String fileCode, String value) {
         if (subscriberWidgets != null) {
             for (BaseFieldWidget baseFieldWidget1 : subscriberWidgets) {
-                if (baseFieldWidget1.getCrfField().getRelatedActionField().getFieldCode().equals(fileCode)) {
+                if (hasSourceCode(baseFieldWidget1, fileCode)) {
                     baseFieldWidget1.actionRelatedField(value);
                     if (baseFieldWidget1.getCrfField().getRelatedActionField().getActionType().equals(ActionType.ACTION_Show)) {
                         for (BaseFieldWidget baseFieldWidget2 : subscriberWidgets) {
-                            if (baseFieldWidget2.getCrfField().getRelatedActionField().getFieldCode().equals(baseFieldWidget1.getCrfField().getFieldCode())) {
+                            if (hasSourceCode(baseFieldWidget2, baseFieldWidget1.getCrfField().getFieldCode())) {
                                 baseFieldWidget2.actionRelatedFieldHide();
                             }
                         }
@@ -97,7 +97,7 @@ public class ObserverClient implements ActionValueObserver {
         }
         if (subscriberTableWidgets != null) {
             for (BaseTableWidget baseTableWidget1 : subscriberTableWidgets) {
-                if (baseTableWidget1.getTableCrfField().getRelatedActionField().getFieldCode().equals(fileCode)) {
+                if (fileCode != null && fileCode.equals(baseTableWidget1.getTableCrfField().getRelatedActionField().getFieldCode())) {
                     baseTableWidget1.actionRelatedField(value);
                 }
             }
@@ -113,17 +113,17 @@ public class ObserverClient implements ActionValueObserver {
     public void onChangeCheckBox(String fileCode, String value) {
         if (subscriberWidgets != null) {
             for (BaseFieldWidget baseFieldWidget1 : subscriberWidgets) {
-                if (baseFieldWidget1.getCrfField().getRelatedActionField().getFieldCode().equals(fileCode)) {
+                if (hasSourceCode(baseFieldWidget1, fileCode)) {
                     baseFieldWidget1.actionRelatedCheckBox(value);
                     if (baseFieldWidget1.getCrfField().getRelatedActionField().getActionType().equals(ActionType.ACTION_Show)) {
                         for (BaseFieldWidget baseFieldWidget2 : subscriberWidgets) {
-                            if (baseFieldWidget2.getCrfField().getRelatedActionField().getFieldCode().equals(baseFieldWidget1.getCrfField().getFieldCode())) {
+                            if (hasSourceCode(baseFieldWidget2, baseFieldWidget1.getCrfField().getFieldCode())) {
                                 if (baseFieldWidget2 instanceof CheckBoxWidget) {
                                     baseFieldWidget2.actionRelatedCheckBoxHide(baseFieldWidget2.getValue());
 
                                     if (baseFieldWidget2.getCrfField().getRelatedActionField().getActionType().equals(ActionType.ACTION_Show)) {
                                         for (BaseFieldWidget baseFieldWidget3 : subscriberWidgets) {
-                                            if (baseFieldWidget3.getCrfField().getRelatedActionField().getFieldCode().equals(baseFieldWidget2.getCrfField().getFieldCode())) {
+                                            if (hasSourceCode(baseFieldWidget3, baseFieldWidget2.getCrfField().getFieldCode())) {
                                                 if (baseFieldWidget3 instanceof CheckBoxWidget) {
                                                     baseFieldWidget3.actionRelatedCheckBoxHide(baseFieldWidget3.getValue());
                                                 } else {
@@ -138,7 +138,7 @@ public class ObserverClient implements ActionValueObserver {
 
                                     if (baseFieldWidget2.getCrfField().getRelatedActionField().getActionType().equals(ActionType.ACTION_Show)) {
                                         for (BaseFieldWidget baseFieldWidget3 : subscriberWidgets) {
-                                            if (baseFieldWidget3.getCrfField().getRelatedActionField().getFieldCode().equals(baseFieldWidget2.getCrfField().getFieldCode())) {
+                                            if (hasSourceCode(baseFieldWidget3, baseFieldWidget2.getCrfField().getFieldCode())) {
                                                 if (baseFieldWidget3 instanceof CheckBoxWidget) {
                                                     baseFieldWidget3.actionRelatedCheckBoxHide(baseFieldWidget3.getValue());
                                                 } else {
@@ -156,7 +156,7 @@ public class ObserverClient implements ActionValueObserver {
         }
         if (subscriberTableWidgets != null) {
             for (BaseTableWidget baseTableWidget1 : subscriberTableWidgets) {
-                if (baseTableWidget1.getTableCrfField().getRelatedActionField().getFieldCode().equals(fileCode)) {
+                if (fileCode != null && fileCode.equals(baseTableWidget1.getTableCrfField().getRelatedActionField().getFieldCode())) {
                     baseTableWidget1.actionRelatedCheckBox(value);
                 }
             }
@@ -193,5 +193,10 @@ public class ObserverClient implements ActionValueObserver {
                 }
             }
         }
+    }
+
+    private static boolean hasSourceCode(BaseFieldWidget widget, String fieldCode) {
+        String sourceCode = widget.getCrfField().getRelatedActionField().getFieldCode();
+        return sourceCode != null && sourceCode.equals(fieldCode);
     }
 }

@@ -38,7 +38,7 @@ public class DateWidget extends BaseFieldWidget implements View.OnClickListener,
      * Keep this pattern equal to the one setData parses with, or saved values will no longer load
      * back into the calendar.
      */
-    DateFormat fmtDateValue = new SimpleDateFormat("yyyy-MM-dd");
+    DateFormat fmtDateValue = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
      * 操作日历的对象
      */

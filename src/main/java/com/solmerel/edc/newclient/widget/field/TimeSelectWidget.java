@@ -21,6 +21,7 @@ import com.solmerel.edc.newclient.widget.base.BaseFieldWidget;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Field widget that picks a time of day from a picker; the stored value is always 24-hour
@@ -92,7 +93,7 @@ public class TimeSelectWidget extends BaseFieldWidget implements View.OnClickLis
      * Zero-padded 24-hour form, e.g. 9:05:03 in the evening gives "21:05:03".
      */
     private String getTime(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
         return format.format(date);
     }
 

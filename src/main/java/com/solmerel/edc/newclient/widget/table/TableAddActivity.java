@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 
@@ -104,7 +105,7 @@ public class TableAddActivity extends BaseActivity {
         createCrfSection.setVisitId(mTableSection.getVisitId());
         createCrfSection.setCreatedBy(RunDataIns.INS.getIns().getUser().getRealName());
         // Creation date only, in yyyy-MM-dd form, using the device's default time zone.
-        createCrfSection.setCreateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        createCrfSection.setCreateTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
     }
 
     /**

@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Static helpers that turn form text into derived values. Failures come back as null or 0, never
@@ -156,7 +157,7 @@ class InfoTools {
         Date date = null;
         try {
             date = new SimpleDateFormat("yyyyMMdd").parse(birth);
-            String dateString = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
             return dateString;
         } catch (ParseException e) {
             e.printStackTrace();

@@ -88,7 +88,7 @@ public class LabelWidget extends BaseFieldWidget {
             labelValue.setVisibility(GONE);
         }
         //如果不显示字段名称,则查看字段备注
-        if (!mCrfField.getSettings().isFieldNameVisible() && lValue == null) {
+        if (!mCrfField.getSettings().isFieldNameVisible() && TextUtils.isEmpty(lValue)) {
             if (!TextUtils.isEmpty(mCrfField.getFieldName())) {
                 bTitleView.setVisibility(VISIBLE);
                 bTitleView.setText(mCrfField.getFieldName());

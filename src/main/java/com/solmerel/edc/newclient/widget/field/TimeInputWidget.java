@@ -104,12 +104,13 @@ public class TimeInputWidget extends BaseFieldWidget {
                     // left as typed, and the exception is swallowed.
                     if (Integer.parseInt(value) > 23) {
                         editHour.setText("23");
+                        return;
                     }
                 } catch (Exception e) {
 
                 }
                 // No zero padding: hour "9" and minute "5" are stored as "9:5".
-                String content = value + SPLIT + editMinute.getText().toString();
+                String content = value + SPLIT + editMinute.getText().toString() + secondPart();
                 setFieldItemsText(content);
                 setFieldItemsValue(content);
 
@@ -136,12 +137,13 @@ public class TimeInputWidget extends BaseFieldWidget {
                     // Minutes above 59 are rewritten to 59; non-numeric text is left as typed.
                     if (Integer.parseInt(value) > 59) {
                         editMinute.setText("59");
+                        return;
                     }
                 } catch (Exception e) {
 
                 }
 
-                String content = editHour.getText().toString() + SPLIT + s.toString();
+                String content = editHour.getText().toString() + SPLIT + s.toString() + secondPart();
                 setFieldItemsText(content);
                 setFieldItemsValue(content);
 
@@ -220,6 +222,11 @@ public class TimeInputWidget extends BaseFieldWidget {
     }
 
 
+    private String secondPart() {
+        String second = editSecond.getText().toString();
+        return editSecond.getVisibility() == VISIBLE && second.length() > 0 ? SPLIT + second : "";
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
@@ -228,6 +235,7 @@ public class TimeInputWidget extends BaseFieldWidget {
             edit_content_layout.setBackgroundColor(-1);
             editHour.setBackgroundColor(-1);
             editMinute.setBackgroundColor(-1);
+            editSecond.setBackgroundColor(-1);
             editHour.setHint("请输入小时");
             editMinute.setHint("请输入分钟");
             editSecond.setHint("请输入秒");

@@ -452,7 +452,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
      * missing code.
      */
     private static boolean isInt(String str){
-        Pattern pattern=Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern=Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(str).matches();
     }
 

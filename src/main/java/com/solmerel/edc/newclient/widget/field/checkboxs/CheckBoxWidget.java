@@ -219,6 +219,7 @@ public class CheckBoxWidget extends BaseFieldWidget {
         if (TextUtils.isEmpty(value)){
             return;
         }
+        boolean remarkWasSelected = remarkOption != null && remarkOption.isSelect();
         clearChecked();
 
 
@@ -239,6 +240,9 @@ public class CheckBoxWidget extends BaseFieldWidget {
         }
         // The value is rebuilt from the option flags, so it follows option order and drops unknown
         // parts. With options 1, 2, 3, the input "3,1" is stored as "1,3".
+        if (remarkWasSelected && !remarkOption.isSelect()){
+            refreshRemarkField(remarkOption,false);
+        }
         refreshValueWithOutViewChange();
     }
 

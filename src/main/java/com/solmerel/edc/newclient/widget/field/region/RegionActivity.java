@@ -146,6 +146,7 @@ public class RegionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Resets this level's flag in RegionViewControl.
         RegionViewControl.setRegion1(false);

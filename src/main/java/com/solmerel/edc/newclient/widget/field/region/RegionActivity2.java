@@ -155,6 +155,7 @@ public class RegionActivity2 extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Reset here so the city screen can be opened again from the province screen.
         RegionViewControl.setRegion2(false);

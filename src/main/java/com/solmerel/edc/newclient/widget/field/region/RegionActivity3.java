@@ -140,6 +140,7 @@ public class RegionActivity3 extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Reset so the district screen can be opened again from the city screen.
         RegionViewControl.setRegion3(false);

@@ -179,7 +179,7 @@ public class ComBoxListActivity extends BaseActivity {
     private void searchSelectOptions(String text) {
         // Options replaced from linked options, or fewer than 30, are filtered locally. Otherwise
         // the server is asked, and an empty or failed reply falls back to local filtering.
-        if (hasResetOptions || dataSourceSelectOptions.size() < 30) {
+        if (hasResetOptions || dataSourceSelectOptions == null || dataSourceSelectOptions.size() < 30) {
             searchLocal(text);
             return;
         }

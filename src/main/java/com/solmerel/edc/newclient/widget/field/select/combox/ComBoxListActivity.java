@@ -192,6 +192,7 @@ public class ComBoxListActivity extends BaseActivity {
                     searchLocal(text);
                 } else {
                     setFieldSelectOptions(response);
+                    setValue(value);
                 }
             }
 

@@ -170,6 +170,7 @@ public class DropDownListActivity extends BaseActivity {
                     ToastUtil.show(R.string.tip_get_select_option_fail);
                 }else{
                     setFieldSelectOptions(options);
+                    setValue(value);
                 }
             }
 

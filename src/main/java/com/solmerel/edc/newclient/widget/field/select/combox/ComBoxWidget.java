@@ -239,8 +239,8 @@ public class ComBoxWidget extends BaseFieldWidget implements View.OnClickListene
     }
 
     /**
-     * When options exist but none matches, the shown and stored text become null rather than the
-     * value.
+     * When options exist but none matches, the value is shown and stored as the text, as in
+     * setValueFromCalculate.
      */
     @Override
     public void setValueNoActiveListener(String value) {
@@ -259,6 +259,9 @@ public class ComBoxWidget extends BaseFieldWidget implements View.OnClickListene
             }
         }
 
+        if (text == null) {
+            text = value;
+        }
         setTextNoActiveListener(text);
         mItemValueView.setText(text);
     }

@@ -244,6 +244,9 @@ public class DropDownWidget extends BaseFieldWidget implements View.OnClickListe
                 }
             }
 
+            if (text == null) {
+                text = value;
+            }
             setTextNoActiveListener(text);
             mItemValueView.setText(text);
         } else {

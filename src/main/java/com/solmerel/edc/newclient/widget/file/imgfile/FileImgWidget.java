@@ -251,6 +251,9 @@ public class FileImgWidget extends BaseFieldWidget implements View.OnClickListen
                                 if (result == null || result.isEmpty()) {
                                     return;
                                 }
+                                if (!mCrfField.getSettings().isMultipleFilesAllowed()) {
+                                    result = result.subList(0, 1);
+                                }
                                 addPhoto(result);
                             }
                         }
@@ -311,9 +314,13 @@ public class FileImgWidget extends BaseFieldWidget implements View.OnClickListen
             }
 
             @Override
-            public void onCompleteAll(int success, int fail, String error) {
+            public void onCompleteAll(int success, int total, String imgIds) {
                 isUploading = false;
-                ToastUtil.show(R.string.upload_status_success);
+                if (success == total) {
+                    ToastUtil.show(R.string.upload_status_success);
+                } else {
+                    ToastUtil.show(R.string.tip_upload_fail);
+                }
             }
 
             @Override
@@ -341,6 +348,8 @@ public class FileImgWidget extends BaseFieldWidget implements View.OnClickListen
     }
 
     private boolean isUploading = false;
+
+    private long lastPhotoInfoId = 0;
 
     /**
      * Matches on the local id. The server imgId is only known after a successful upload, so it is
@@ -505,7 +514,12 @@ public class FileImgWidget extends BaseFieldWidget implements View.OnClickListen
         }
         info.setAttachedFile(file);
         info.setPhotoModel(photo);
-        info.setId(System.currentTimeMillis());
+        long localId = System.currentTimeMillis();
+        if (localId <= lastPhotoInfoId) {
+            localId = lastPhotoInfoId + 1;
+        }
+        lastPhotoInfoId = localId;
+        info.setId(localId);
         return info;
     }
 

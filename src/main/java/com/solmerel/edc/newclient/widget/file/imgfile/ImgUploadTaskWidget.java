@@ -65,8 +65,10 @@ public class ImgUploadTaskWidget {
                     .getAliOSSUri(ModelConvert.convertCrfToPhoto(uploadList.get(i).getPhotoModel()), new MCallBack<String>() {
                         @Override
                         public void onResponse(String uri, int id) {
-                            // The finished check for this branch happens at the start of
-                            // doUploadFileToALi.
+                            // Late responses are ignored once the task is finished or cancelled.
+                            if (isUploadFinish()) {
+                                return;
+                            }
                             if (!TextUtils.isEmpty(uri)) {
                                 //处理(文件)上传至阿里地址
                                 doUploadFileToALi(uploadInfo, uri);

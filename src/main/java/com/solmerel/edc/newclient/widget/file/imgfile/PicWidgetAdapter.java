@@ -66,6 +66,8 @@ public class PicWidgetAdapter extends BaseAdapter {
         if (info.getAttachedFile() != null) {
             if (info.getAttachedFile().getFileUrl()!=null && info.getAttachedFile().getFileUrl().contains("http")) {
                 Glide.with(context).load(info.getAttachedFile().getFileUrl()).into(holder.img);
+            } else {
+                Glide.with(context).load((String) null).into(holder.img);
             }
         } else {
             Glide.with(context).load("file://" + info.getPhotoModel().getPath()).into(holder.img);

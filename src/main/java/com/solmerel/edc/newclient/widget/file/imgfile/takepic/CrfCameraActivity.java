@@ -224,6 +224,7 @@ public class CrfCameraActivity extends Activity implements View.OnClickListener,
             mContainer.takePicture(this, "");
         } catch (Exception e) {
             e.printStackTrace();
+            isTakingPhoto = false;
         }
     }
 
@@ -304,7 +305,7 @@ public class CrfCameraActivity extends Activity implements View.OnClickListener,
      * so the next tap builds a fresh popup.
      */
     private void getPopup_light_Window(View v) {
-        if (null != pop_light_mode) {
+        if (null != pop_light_mode && pop_light_mode.isShowing()) {
             ToastUtil.show("CLOSE");
             pop_light_mode.dismiss();
             return;
@@ -406,6 +407,12 @@ public class CrfCameraActivity extends Activity implements View.OnClickListener,
         // Portrait anchors to the right at the button's own coordinates and hides the notice
         // button. Landscape anchors to the left edge.
         if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
+            pop_light_mode.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    btn_notify.setVisibility(View.VISIBLE);
+                }
+            });
             pop_light_mode.showAtLocation(v, Gravity.RIGHT, (int) v.getX(), (int) v.getY());
             btn_notify.setVisibility(View.GONE);
         }else{

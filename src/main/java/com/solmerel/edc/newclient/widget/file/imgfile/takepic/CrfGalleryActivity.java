@@ -98,7 +98,7 @@ public class CrfGalleryActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The index is taken when the user confirms, and the callback
-                                // reuses it.
+                                // finds that photo again by its record.
                                 deleteCurrentItemNet(mViewPager.getCurrentItem());
                             }
                         }).setNegativeButton(getString(R.string.cancel), null).setCancelable(false).show();
@@ -113,15 +113,22 @@ public class CrfGalleryActivity extends BaseActivity implements View.OnClickList
     }
 
     private void deleteCurrentItemNet(final int index) {
+        if (photoList == null || index < 0 || index >= photoList.size()) {
+            return;
+        }
+        final PhotoUploadInfo item = photoList.get(index);
 
-        TaskCrfWidget.getInstance().deleteCrfImg(photoList.get(index).getImgId(), new MCallBack<BaseResult>() {
+        TaskCrfWidget.getInstance().deleteCrfImg(item.getImgId(), new MCallBack<BaseResult>() {
             @Override
             public void onResponse(BaseResult response, int id) {
                 // Only a call result of 1 removes the photo locally and records its id as deleted.
                 // Any other result shows the server's message.
                 if (response.getCallResult() == 1) {
-                    RefreshDeleteCrfImg.saveDeleteIds(photoList.get(index).getImgId());
-                    deleteCurrentItem(index);
+                    int current = photoList.indexOf(item);
+                    if (current >= 0) {
+                        RefreshDeleteCrfImg.saveDeleteIds(item.getImgId());
+                        deleteCurrentItem(current);
+                    }
                 } else {
                     ToastUtil.show(response.getErrorMessage());
                 }

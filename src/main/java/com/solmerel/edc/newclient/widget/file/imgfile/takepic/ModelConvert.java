@@ -4,12 +4,13 @@ import com.linj.PhotoModel;
 
 public class ModelConvert {
     /**
-     * The site id is not copied in this direction, unlike convertCrfToPhoto. A site id set on the
-     * PhotoModel does not reach the saved record.
+     * The site id is copied in this direction, as in convertCrfToPhoto. A site id set on the
+     * PhotoModel reaches the saved record.
      */
     public static CrfPhotoModel convertPhotoToCrf(PhotoModel model) {
         CrfPhotoModel cModel = new CrfPhotoModel();
         cModel.setStudyId(model.getStudyId());
+        cModel.setSiteId(model.getSiteId());
         cModel.setVisitId(model.getVisitId());
         cModel.setCrfId(model.getCrfId());
         cModel.setPatientId(model.getPatientId());
@@ -22,7 +23,7 @@ public class ModelConvert {
     }
 
     /**
-     * Copies every field that convertPhotoToCrf copies, plus the site id.
+     * Copies every field that convertPhotoToCrf copies, including the site id.
      */
     public static PhotoModel convertCrfToPhoto(CrfPhotoModel cModel) {
         PhotoModel model = new PhotoModel();

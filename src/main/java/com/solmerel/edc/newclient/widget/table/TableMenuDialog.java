@@ -41,7 +41,7 @@ public class TableMenuDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * This reads settings, so the dialog must be built with a TableFieldSettings instance.
+     * This reads settings when present; without settings, entries stay shown unless hidden for section children.
      */
     private void init(boolean bSectionChildren) {
         getWindow().setGravity(Gravity.BOTTOM);
@@ -58,10 +58,10 @@ public class TableMenuDialog extends Dialog implements View.OnClickListener {
         menuCancel = (TextView) findViewById(R.id.menu_cancel);
         menuCancel.setOnClickListener(this);
         setCanceledOnTouchOutside(true);
-        if (!settings.isAllowAddLine()) {
+        if (settings != null && !settings.isAllowAddLine()) {
             menuAddLine.setVisibility(View.GONE);
         }
-        if (!settings.isShowSelectFromFocusTableButton()) {
+        if (settings != null && !settings.isShowSelectFromFocusTableButton()) {
             menuAssessmentList.setVisibility(View.GONE);
         }
 
@@ -70,7 +70,7 @@ public class TableMenuDialog extends Dialog implements View.OnClickListener {
         if (bSectionChildren) {
             menuAssessmentLast.setVisibility(View.GONE);
             menuAssessmentAuto.setVisibility(View.GONE);
-        } else {
+        } else if (settings != null) {
             if (!settings.isShowAutoCalculateButton())
                 menuAssessmentAuto.setVisibility(View.GONE);
             if (!settings.isShowLastAssessmentButton())

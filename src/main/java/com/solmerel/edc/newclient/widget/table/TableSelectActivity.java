@@ -347,7 +347,11 @@ public class TableSelectActivity extends BaseActivity {
             // Children are emptied before packaging, but the rows are rebuilt from
             // currentCrfSection. Field items are cleared so only rows go into the upload.
             mCrfSection.getChildren().clear();
-            List<CrfSection> packageCrfSection = packageTableData(mCrfSection, currentCrfSection, mTableField, mSelectedSection);
+            List<CrfSection> lineCopies = new ArrayList<>();
+            for (CrfSection line : currentCrfSection) {
+                lineCopies.add(GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(line), CrfSection.class));
+            }
+            List<CrfSection> packageCrfSection = packageTableData(mCrfSection, lineCopies, mTableField, mSelectedSection);
             mCrfSection.getChildren().addAll(packageCrfSection);
             mCrfSection.getFieldItems().clear();
             // The same JSON is checked by CheckCrf and then uploaded.
@@ -372,6 +376,7 @@ public class TableSelectActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             hideWaitDialog();
+                            ToastUtil.show(R.string.tip_save_fail);
                         }
                     });
                 } else {

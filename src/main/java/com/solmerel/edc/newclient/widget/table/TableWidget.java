@@ -210,7 +210,7 @@ public class TableWidget extends BaseTableWidget implements View.OnClickListener
     try {
       mAssessmentParamAuto = TaskCrfWidget.getAssessmentParamsAuto(mCrfSection);
     } catch (NullPointerException e) {
-
+      ToastUtil.show(R.string.data_error);
     }
     if (mAssessmentParamAuto == null) {
       gettintAssessmentAuto = false;

@@ -48,17 +48,23 @@ public class TableSelectAdapter extends ListBaseAdapter<CrfSection> {
             }
         });
 
-        // Rows without field items keep only the check box and index.
-        if (section.getFieldItems() == null) {
-            return;
-        }
-
         TableItemView nameView = holder.getView(R.id.table_item_name);
         TableItemView bornTimeView = holder.getView(R.id.table_item_date);
         TableItemView methodView = holder.getView(R.id.table_item_method);
         TableItemView typeView = holder.getView(R.id.table_item_type);
         TableItemView diameterView = holder.getView(R.id.table_item_diameter);
         TableItemView descView = holder.getView(R.id.table_item_remark);
+        clearItem(nameView);
+        clearItem(bornTimeView);
+        clearItem(methodView);
+        clearItem(typeView);
+        clearItem(diameterView);
+        clearItem(descView);
+
+        // Rows without field items keep only the check box and index.
+        if (section.getFieldItems() == null) {
+            return;
+        }
 
         // Counts only items with a field name, so unnamed items do not use up a slot; the seventh
         // named item onward is not shown.
@@ -100,6 +106,16 @@ public class TableSelectAdapter extends ListBaseAdapter<CrfSection> {
 
     public void setUnSelectListener(UnSelectListener listener) {
         unSelectListener = listener;
+    }
+
+    /**
+     * Puts back the layout's empty look, since setItemValue ignores an empty value.
+     */
+    private static void clearItem(TableItemView view) {
+        view.setItemText("");
+        TextView value = view.findViewById(R.id.item_value);
+        value.setText("-");
+        value.setTextColor(view.getResources().getColor(R.color.text_gray));
     }
 
     public interface UnSelectListener {

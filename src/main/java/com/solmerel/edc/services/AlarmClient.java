@@ -86,6 +86,10 @@ public class AlarmClient {
         mCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         mCalendar.setTimeInMillis(now);
         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
+        // During minute 0 the xx:01 slot of this hour is still ahead, so count it as the hour before.
+        if( mCalendar.get(Calendar.MINUTE) == 0 ){
+            hour--;
+        }
         if( hour < 7 ){//当前如果小于7点,设为7点
             mCalendar.set(Calendar.HOUR_OF_DAY,7);
         }else if ( hour>=7 && hour<20 ){

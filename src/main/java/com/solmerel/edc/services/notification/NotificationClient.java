@@ -35,11 +35,11 @@ public class NotificationClient {
 
         //震动
         builder.setVibrate(new long[]{0, 2000, 1000, 4000});
-        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_VIBRATE);
 
         Notification notification = builder.build();
-        // This assignment replaces every flag the builder set, leaving only FLAG_AUTO_CANCEL.
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        // This adds FLAG_AUTO_CANCEL to the flags the builder set.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // With a fixed id, a new notification replaces the one already showing instead of
         // stacking.
         notificationManager.notify(246437, notification);

@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.solmerel.edc.tools.ViewUtil;
-
 /**
  * Centres a top compound drawable, or failing that a bottom one, together with one line of text
  * vertically.
@@ -35,7 +33,7 @@ public class CenterDrawableTextView extends TextView {
         if (drawableTop == null)
             return cans;
 
-        float textSize = ViewUtil.sp2px(getContext(),getPaint().getTextSize());
+        float textSize = getPaint().getTextSize();
         // Content height is drawable height + text size + drawable padding. Top padding of (height
         // - content) pushes it to the bottom, and translating by half that negative amount lifts
         // it to the centre. For example, height 200 and content 80 give padding 120 and a shift of

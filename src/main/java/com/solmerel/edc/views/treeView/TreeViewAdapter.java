@@ -75,6 +75,8 @@ public class TreeViewAdapter extends BaseAdapter {
         if (null != list.get(position).getChildren()) {
             adapterAdapter = new TreeViewAdapterAdapter(context, list.get(position).getChildren());
             holder.listView.setAdapter(adapterAdapter);
+        } else {
+            holder.listView.setAdapter(null);
         }
         // Effectively-final copy so the anonymous listener can reach the holder.
         ViewHolder viewHolder = holder;

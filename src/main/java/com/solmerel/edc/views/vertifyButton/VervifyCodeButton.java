@@ -39,7 +39,7 @@ public class VervifyCodeButton extends TextView implements View.OnClickListener 
     private static final int RESET = 1;
     private static final int START = 2;
 
-    private Timer timer = new Timer();
+    private Timer timer;
     private MyTask task;
 
     /**
@@ -129,7 +129,7 @@ public class VervifyCodeButton extends TextView implements View.OnClickListener 
      */
     public static boolean isMobile(String mobiles) {
         Pattern p = Pattern
-                .compile("^[1][3,4,5,6,7,8,9][0-9]{9}$");
+                .compile("^[1][3-9][0-9]{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -175,6 +175,20 @@ public class VervifyCodeButton extends TextView implements View.OnClickListener 
 
     public void setIsRegist(boolean isRegist) {
         this.isRegist = isRegist;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Timer t = timer;
+        if (t != null) {
+            t.cancel();
+            t.purge();
+            timer = null;
+            handler.removeCallbacksAndMessages(null);
+            countDown = MaxCount;
+            handler.sendEmptyMessage(RESET);
+        }
     }
 
 

@@ -63,6 +63,7 @@ public class TasksCompletedView extends View {
 		mRingColor = typeArray.getColor(R.styleable.TasksCompletedView_ringColor, 0xFFFFFFFF);
 		mRingBgColor = typeArray.getColor(R.styleable.TasksCompletedView_ringBgColor, 0xFFFFFFFF);
 		mCircleSelectColor = typeArray.getColor(R.styleable.TasksCompletedView_selectColor, 0xFFFFFFFF);
+		typeArray.recycle();
 		// A stroke is centered on its path, so the ring path sits half a stroke outside the disc.
 		// For example, radius 80 and stroke 10 give a ring radius of 85, and the ring covers 80 to
 		// 90.

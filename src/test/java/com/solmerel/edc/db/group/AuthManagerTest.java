@@ -45,6 +45,8 @@ public class AuthManagerTest {
             at(10001, 0);
             assertTrue(AuthManager.getIns().checkAuthPatientDelete());
             assertFalse(AuthManager.getIns().isDM());
+            at(10001, 2001); // no permissions held at this site
+            assertFalse(AuthManager.getIns().checkAuthPatientDelete());
 
             TestSupport.login("liuna", "Ln123456");
             at(10002, 2002);

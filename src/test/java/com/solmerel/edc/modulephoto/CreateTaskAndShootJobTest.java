@@ -58,9 +58,8 @@ public class CreateTaskAndShootJobTest {
         server.stop();
     }
 
-    /** Presses the shutter, then retake or continue in the preview. Names have second resolution. */
+    /** Presses the shutter, then retake or continue in the preview. */
     static DataSourcePhotoBean shoot(ActivityController<CameraDataSourceActivity> cam, boolean retake) throws Exception {
-        Thread.sleep(1000);
         cam.get().findViewById(R.id.btn_shutter_camera).performClick();
         Intent started = TestSupport.awaitStarted(cam.get());
         PreviewDataSourceActivity preview = Robolectric.buildActivity(PreviewDataSourceActivity.class, started).setup().get();
@@ -97,14 +96,18 @@ public class CreateTaskAndShootJobTest {
         assertFalse(new File(retaken.getLocalPath()).exists());
         assertTrue(DataSourcePhotoManager.getInstance().findByDataSource(10001, 0, "LC-S004").isEmpty());
 
+        while (System.currentTimeMillis() % 1000 > 100) {
+            Thread.sleep(5); // so that the next two shots fall within one second
+        }
         DataSourcePhotoBean photo = shoot(cam, false);
+        shoot(cam, false); // keeps its own file
         assertEquals(2, photo.getCategory());
         assertEquals("病理报告", photo.getSubCategory());
         assertEquals(5, photo.getSubCategoryVal());
         assertTrue(new File(photo.getLocalPath()).length() > 0);
         assertTrue(new File(photo.getThumbnailUrl()).length() > 0);
         List<DataSourcePhotoBean> stored = DataSourcePhotoManager.getInstance().findByDataSource(10001, 0, "LC-S004");
-        assertEquals(1, stored.size());
+        assertEquals(2, stored.size());
         assertEquals(photo.getThumbnailUrl(), stored.get(0).getThumbnailUrl());
         assertEquals(0, stored.get(0).getStatus());
 
@@ -113,7 +116,7 @@ public class CreateTaskAndShootJobTest {
         thumb.performClick();
         Intent gallery = shadowOf(cam.get()).getNextStartedActivity();
         assertEquals(GalleryDataSourceActivity.From.FROM_CAMERA, gallery.getSerializableExtra("tag_from"));
-        assertEquals(1, ((List<?>) gallery.getSerializableExtra("data")).size());
+        assertEquals(2, ((List<?>) gallery.getSerializableExtra("data")).size());
 
         assertEquals("完成", ((TextView) cam.get().findViewById(R.id.commit)).getText().toString());
         cam.get().findViewById(R.id.commit).performClick();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import studyserver.StudyServer;
 
@@ -61,6 +62,15 @@ public class CrfOpenJobTest {
         assertNotNull(CrfScreen.widget(a.pager, "Contact_tel")); // in a group
         assertNotNull(CrfScreen.widget(a.pager, "Img_report")); // image field
         assertEquals(2, TestSupport.views(a.pager, com.solmerel.edc.newclient.widget.table.TableWidget.class).size());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsTheCrfOpen() throws Exception {
+        ActivityController<CrfInputActivity> turned = Robolectric.buildActivity(CrfInputActivity.class, CrfScreen.intent(0, 2)).setup();
+        TestSupport.await(() -> CrfScreen.widget(turned.get().pager, "Io_height") != null);
+        turned.recreate();
+        TestSupport.await(() -> "生命体征".equals(turned.get().titleName.getText().toString()));
+        turned.pause().stop().destroy();
     }
 
     @Test

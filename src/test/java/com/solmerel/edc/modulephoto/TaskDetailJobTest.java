@@ -150,9 +150,10 @@ public class TaskDetailJobTest {
     }
 
     @Test
-    public void uploadedTaskShowsTheServerPhotosByCategory() throws Exception {
+    public void uploadedTaskShowsTheServerPhotosByCategoryAndANewTaskFromItTakesPhotos() throws Exception {
         ActivityController<MainPhotoActivity> home = openHome("zhangwei", "Zw123456", 10001);
-        DataSourceDetailActivity detail = openDetail(home.get(), "LC-S001").get();
+        ActivityController<DataSourceDetailActivity> opened = openDetail(home.get(), "LC-S001");
+        DataSourceDetailActivity detail = opened.get();
         assertEquals(Arrays.asList("知情同意书", "病理报告"), texts(detail.findViewById(R.id.task_photo_grid), R.id.category_name));
         assertEquals(3, images(detail).size());
         assertEquals("已上传", ((TextView) detail.findViewById(R.id.task_detail_status)).getText().toString());
@@ -164,6 +165,15 @@ public class TaskDetailJobTest {
         GalleryDataSourceActivity gallery = Robolectric.buildActivity(GalleryDataSourceActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, gallery.findViewById(R.id.gallery_delete).getVisibility());
+
+        detail.findViewById(R.id.layout_menu_create_task).performClick(); // a new task takes photos again
+        Intent started = TestSupport.awaitStarted(detail);
+        ActivityController<CameraDataSourceActivity> cam = Robolectric.buildActivity(CameraDataSourceActivity.class, started).setup();
+        shoot(cam, false);
+        cam.get().findViewById(R.id.commit).performClick();
+        returnTo(opened, started, cam.get());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.task_detail_add_photo_current).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.task_detail_status).getVisibility());
     }
 
     @Test

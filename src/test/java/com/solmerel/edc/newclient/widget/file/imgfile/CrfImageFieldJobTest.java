@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import okhttp3.Call;
@@ -129,6 +130,8 @@ public class CrfImageFieldJobTest {
         controller.windowFocusChanged(false).windowFocusChanged(true);
         TestSupport.await(() -> !TextUtils.isEmpty(consent.getValue()));
         String first = consent.getValue();
+        Files.copy(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "scan.jpg").toPath(),
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "scan2.jpg").toPath());
 
         consent.findViewById(R.id.add_img).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -136,7 +139,10 @@ public class CrfImageFieldJobTest {
         shadowOf(getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(sydelio.crabyter.view.R.id.secondMenu).performClick();
         shadowOf(getMainLooper()).idle();
-        pick();
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getListView().performItemClick(null, 0, 0);
+        picker.getListView().performItemClick(null, 1, 1); // two pictures for a one-picture field
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> !TextUtils.isEmpty(consent.getValue()) && !first.equals(consent.getValue()));
         assertFalse(consent.getValue().contains(","));
         BaseResult[] again = new BaseResult[1];

@@ -10,6 +10,7 @@ import com.galnevan.library.data.params.PatientCrfDataStatusInfo;
 import com.galnevan.library.utils.GsonUtil;
 import com.galnevan.library.utils.TextUtils;
 import com.solmerel.edc.http.BasicUtil;
+import com.solmerel.edc.http.TaskId;
 import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListAddressCallBack;
 import com.solmerel.edc.http.result.ListCheckResultCallBack;
@@ -42,7 +43,7 @@ public class TaskCrf {
      */
     public void setCrfStatus(PatientCrfDataStatusInfo statusInfo, MCallBack<BaseResult> callBack) {
         statusInfo.setOperation(1);
-        BasicUtil.postJson(23, GsonUtil.getGson().toJson(statusInfo), callBack);
+        BasicUtil.postJson(TaskId.SET_PATIENT_CRF_STATUS_IMG, GsonUtil.getGson().toJson(statusInfo), callBack);
     }
 
     /**
@@ -51,18 +52,18 @@ public class TaskCrf {
      */
     public void setCrfImgStatus(PatientCrfDataStatusInfo statusInfo,MCallBack<BaseResult> callback){
         statusInfo.setOperation(0);
-        BasicUtil.postJson(23,GsonUtil.getGson().toJson(statusInfo),callback);
+        BasicUtil.postJson(TaskId.SET_PATIENT_CRF_STATUS_IMG,GsonUtil.getGson().toJson(statusInfo),callback);
     }
 
     public void getListAddress(ListAddressCallBack callBack) {
-        BasicUtil.get(101, callBack);
+        BasicUtil.get(TaskId.GET_LIST_CITY, callBack);
     }
 
     /**
      * params must already be a JSON string; nothing is serialized here.
      */
     public void saveCrfData(String params, MCallBack<BaseResult> callBack) {
-        BasicUtil.postJson(53, params, callBack);
+        BasicUtil.postJson(TaskId.CRF_SAVE_DATA, params, callBack);
     }
 
     /**
@@ -70,39 +71,39 @@ public class TaskCrf {
      * order.
      */
     public void savePatientData(String params, int patientId, int crfId, MCallBack<BaseResult> callBack) {
-        BasicUtil.postJson(124, params, callBack,
+        BasicUtil.postJson(TaskId.PATIENT_SAVE_DATA, params, callBack,
                 String.valueOf(patientId), String.valueOf(crfId));
     }
 
     public void getPatientCrfTree(int patientId, MCallBack<List<PatientCrfTree>> callBack) {
-        BasicUtil.get(54, callBack, String.valueOf(patientId));
+        BasicUtil.get(TaskId.CRF_PATIENT_TREE_LIST, callBack, String.valueOf(patientId));
     }
     public void getCrfTempLate(int patientId, int crfId, int crfSectionId, MCallBack<CrfTemplates> callBack) {
-        BasicUtil.get(55, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId));
+        BasicUtil.get(TaskId.CRF_GET_TEMPLATE, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId));
     }
 
     public void getPatientTempLate(int studyPatientId, int targetCrfId, int tFieldDataCrfId, MCallBack<CrfTemplates> callBack) {
-        BasicUtil.get(123, callBack, String.valueOf(studyPatientId), String.valueOf(targetCrfId), String.valueOf(tFieldDataCrfId));
+        BasicUtil.get(TaskId.PATIENT_GET_TEMPLATE, callBack, String.valueOf(studyPatientId), String.valueOf(targetCrfId), String.valueOf(tFieldDataCrfId));
     }
 
     public void getCrfTempLateLineAdd(int patientId, int crfId, int crfSectionId, int tableId,
                                       MCallBack<CrfTemplates> callBack) {
-        BasicUtil.get(56, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId), String.valueOf(tableId));
+        BasicUtil.get(TaskId.CRF_GET_TEMPLATE_LINE_ADD, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId), String.valueOf(tableId));
     }
 
     public void getCrfTemplateLineDetail(int patientId, int crfId, int crfSectionId, int tableId, int lineId,
                                          MCallBack<CrfTemplates> callBack) {
-        BasicUtil.get(57, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId), String.valueOf(tableId));
+        BasicUtil.get(TaskId.CRF_GET_TEMPLATE_LINE_DETAIL, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId), String.valueOf(tableId));
     }
 
     public void getCrfSectionList(int patientId, int crfId, int crfSectionId,
                                   ListCrfSectionCallBack callBack) {
-        BasicUtil.get(58, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId));
+        BasicUtil.get(TaskId.CRF_GET_SECTION_LIST, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId));
     }
 
     public void getCrfSectionLine(int patientId, int crfId, int crfSectionId,
                                   int tableId, int lineId, ListCrfSectionCallBack callBack) {
-        BasicUtil.get(59, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId), String.valueOf(tableId), String.valueOf(lineId));
+        BasicUtil.get(TaskId.CRF_GET_SECTION_LINE, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId), String.valueOf(tableId), String.valueOf(lineId));
     }
 
     /**
@@ -112,33 +113,33 @@ public class TaskCrf {
     public void getSelectOptions(CrfField crfField, ListSelectOptionCallBack callBack) {
         FieldSelectOptionInfo optionInfo = new FieldSelectOptionInfo();
         optionInfo.setStudyCrfFieldId(crfField.getStudyCrfFieldId());
-        BasicUtil.postJson(60, GsonUtil.getGson().toJson(optionInfo), callBack);
+        BasicUtil.postJson(TaskId.CRF_GET_SELECTOPTIONS, GsonUtil.getGson().toJson(optionInfo), callBack);
     }
 
     public void getSelectOptions(int id, CrfField crfField, String fieldId, ListSelectOptionCallBack callBack) {
         // An empty fieldId (the search text) selects request 62 with the field id before id (the
         // CRF version). Otherwise request 61 is sent with the field id, the search text and id.
         if (TextUtils.isEmpty(fieldId)){
-            BasicUtil.get(62,callBack,String.valueOf(crfField.getStudyCrfFieldId()),String.valueOf(id));
+            BasicUtil.get(TaskId.CRF_GET_SELECTOPTION_EMPTY,callBack,String.valueOf(crfField.getStudyCrfFieldId()),String.valueOf(id));
         }else {
-            BasicUtil.get(61, callBack, String.valueOf(crfField.getStudyCrfFieldId()), fieldId, String.valueOf(id));
+            BasicUtil.get(TaskId.CRF_GET_SELECTOPTION_TEXT, callBack, String.valueOf(crfField.getStudyCrfFieldId()), fieldId, String.valueOf(id));
         }
 
     }
 
     public void deleteTableLine(int patientId, int crfId, int crfSectionId, int tableId, String fieldId, MCallBack callBack) {
-        BasicUtil.delete(63, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId), String.valueOf(tableId), fieldId);
+        BasicUtil.delete(TaskId.TABLE_DELETE_LINE, callBack, String.valueOf(patientId), String.valueOf(crfId), String.valueOf(crfSectionId), String.valueOf(tableId), fieldId);
     }
 
     public void getInspection(String patientCode, MCallBack<Inspection> callBack) {
         // The study id comes from the runtime state, not from a parameter.
-        BasicUtil.get(64, callBack, patientCode, String.valueOf(RunDataIns.INS.getIns().getStudyId()));
+        BasicUtil.get(TaskId.GET_TABLE_LINE_INSPECTIONS, callBack, patientCode, String.valueOf(RunDataIns.INS.getIns().getStudyId()));
     }
 
     /**
      * params is posted as given and must already be JSON.
      */
     public void checkCrfData(String params, ListCheckResultCallBack callBack){
-        BasicUtil.postJson(69,params,callBack);
+        BasicUtil.postJson(TaskId.CHECK_CRF_DATA,params,callBack);
     }
 }

@@ -13,6 +13,7 @@ import com.galnevan.library.data.params.AssessmentParamAutoItem;
 import com.galnevan.library.data.params.TNMParams;
 import com.galnevan.library.utils.GsonUtil;
 import com.solmerel.edc.http.BasicUtil;
+import com.solmerel.edc.http.TaskId;
 import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListCrfSectionCallBack;
 import com.solmerel.edc.http.result.ListLinkOptionCallBack;
@@ -42,7 +43,7 @@ public class TaskCrfWidget implements ITaskCrfWidget {
 
     @Override
     public void deleteCrfImg(String uploadId, MCallBack<BaseResult> callback) {
-        BasicUtil.delete(66, callback, uploadId);
+        BasicUtil.delete(TaskId.DELETE_CRF_IMG, callback, uploadId);
     }
 
     @Override
@@ -52,13 +53,13 @@ public class TaskCrfWidget implements ITaskCrfWidget {
         // every request.
         params.put("key", uploadFile.getFileUrl());
         params.put("style","@1028h");
-        BasicUtil.getWithParams(67, params, callback);
+        BasicUtil.getWithParams(TaskId.GET_IMG_HOST_URL, params, callback);
     }
 
     @Override
     public void getLinkCrfOptions(String foreignKeyFieldId, ListLinkOptionCallBack listLinkOptionCallBack) {
         // The study id comes from RunDataIns and follows foreignKeyFieldId.
-        BasicUtil.get(68,listLinkOptionCallBack,foreignKeyFieldId,String.valueOf(RunDataIns.INS.getIns().getStudyId()));
+        BasicUtil.get(TaskId.GET_LINK_CRF_OPTIONS_ALL,listLinkOptionCallBack,foreignKeyFieldId,String.valueOf(RunDataIns.INS.getIns().getStudyId()));
     }
 
     /**
@@ -72,7 +73,7 @@ public class TaskCrfWidget implements ITaskCrfWidget {
         // The patient id is read from RefreshManager, so the current patient must be set there
         // before calling.
         int studyPatientId = RefreshManager.getIns().getPatientId();
-        BasicUtil.postJson(103, GsonUtil.getGson().toJson(tnmParams), callBack, String.valueOf(studyPatientId));
+        BasicUtil.postJson(TaskId.TNM_CALCULATE, GsonUtil.getGson().toJson(tnmParams), callBack, String.valueOf(studyPatientId));
     }
 
     /**
@@ -83,7 +84,7 @@ public class TaskCrfWidget implements ITaskCrfWidget {
      */
     @Override
     public void getOptionsTNM(TNMParams tnmParams, MCallBack<TNMOptions> callBack) {
-        BasicUtil.postJson(104, GsonUtil.getGson().toJson(tnmParams), callBack);
+        BasicUtil.postJson(TaskId.TNM_OPTIONS, GsonUtil.getGson().toJson(tnmParams), callBack);
     }
 
     /**
@@ -97,9 +98,9 @@ public class TaskCrfWidget implements ITaskCrfWidget {
         // A rowId of 0 means no row: request 105 is sent without a row argument, and any other
         // value uses 106 with the row id last.
         if (rowId == 0) {
-            BasicUtil.get(105, callBack, String.valueOf(visitId), lesionType);
+            BasicUtil.get(TaskId.ASSESSMENT_LIST, callBack, String.valueOf(visitId), lesionType);
         } else {
-            BasicUtil.get(106, callBack, String.valueOf(visitId), lesionType, String.valueOf(rowId));
+            BasicUtil.get(TaskId.ASSESSMENT_LIST_VISIT, callBack, String.valueOf(visitId), lesionType, String.valueOf(rowId));
         }
     }
 
@@ -118,9 +119,9 @@ public class TaskCrfWidget implements ITaskCrfWidget {
         // An empty or absent "evaluationDate" selects request 107. A date switches to 108 and is
         // appended last.
         if (TextUtils.isEmpty(date)) {
-            BasicUtil.get(107, callBack, String.valueOf(visitId), rowId, lesionType);
+            BasicUtil.get(TaskId.ASSESSMENT_LAST, callBack, String.valueOf(visitId), rowId, lesionType);
         } else {
-            BasicUtil.get(108, callBack, String.valueOf(visitId), rowId, lesionType, date);
+            BasicUtil.get(TaskId.ASSESSMENT_LAST_DATE, callBack, String.valueOf(visitId), rowId, lesionType, date);
         }
     }
 
@@ -132,7 +133,7 @@ public class TaskCrfWidget implements ITaskCrfWidget {
      */
     @Override
     public void autoAssessment(AssessmentParamAuto assessmentParamAuto, MCallBack<AutoAssessment> callBack) {
-        BasicUtil.postJson(109, GsonUtil.getGson().toJson(assessmentParamAuto), callBack);
+        BasicUtil.postJson(TaskId.ASSESSMENT_AUTO, GsonUtil.getGson().toJson(assessmentParamAuto), callBack);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.galnevan.library.data.params.PatientCreationInfo;
 import com.galnevan.library.data.params.PatientStatusInfo;
 import com.galnevan.library.utils.GsonUtil;
 import com.solmerel.edc.http.BasicUtil;
+import com.solmerel.edc.http.TaskId;
 import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListPatientCallBack;
 import com.solmerel.edc.http.result.MCallBack;
@@ -38,7 +39,7 @@ public class TaskPatient {
     }
 
     public void deletePatient(int studyPatientId, MCallBack<BaseResult> callBack) {
-        BasicUtil.delete(20, callBack, String.valueOf(studyPatientId));
+        BasicUtil.delete(TaskId.PATIENT_DELETE, callBack, String.valueOf(studyPatientId));
     }
 
     /**
@@ -47,23 +48,23 @@ public class TaskPatient {
      */
     public void getNewPatientCode(int studyId, int siteId, MCallBack<BaseResult> callBack) {
         if (siteId == 0) {
-            BasicUtil.get(51, callBack, String.valueOf(studyId));
+            BasicUtil.get(TaskId.GET_NEW_PATIENTCODE2, callBack, String.valueOf(studyId));
         } else {
-            BasicUtil.get(50, callBack, String.valueOf(studyId), String.valueOf(siteId));
+            BasicUtil.get(TaskId.GET_NEW_PATIENTCODE, callBack, String.valueOf(studyId), String.valueOf(siteId));
         }
     }
 
     public void addPatient(PatientCreationInfo creationInfo, MCallBack<BaseResult> callBack) {
         // creationInfo is serialized with the shared Gson instance and posted as JSON.
-        BasicUtil.postJson(65, GsonUtil.getGson().toJson(creationInfo), callBack);
+        BasicUtil.postJson(TaskId.ADD_PATIENT, GsonUtil.getGson().toJson(creationInfo), callBack);
     }
 
     public void setPatientStatus(PatientStatusInfo statusInfo, MCallBack<BaseResult> callBack) {
-        BasicUtil.postJson(22, GsonUtil.getGson().toJson(statusInfo), callBack);
+        BasicUtil.postJson(TaskId.PATIENT_STATUS, GsonUtil.getGson().toJson(statusInfo), callBack);
     }
 
     public void randomGroup(PatientArmInfo armInfo, MCallBack<ResultDataArmInfo> callBack) {
-        BasicUtil.postJson(21, GsonUtil.getGson().toJson(armInfo), callBack);
+        BasicUtil.postJson(TaskId.PATIENT_INGROUP_ARM, GsonUtil.getGson().toJson(armInfo), callBack);
     }
 
 }

@@ -3,6 +3,7 @@ package com.solmerel.edc.http.taskiml;
 import com.galnevan.library.base.runtime.RunDataIns;
 import com.galnevan.library.utils.GsonUtil;
 import com.solmerel.edc.http.BasicUtil;
+import com.solmerel.edc.http.TaskId;
 import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.MCallBack2;
 import com.solmerel.edc.modulephoto.bean.DataSourceEntryInfo;
@@ -27,7 +28,7 @@ public class TaskPhoto {
      * @param mCallBack2
      */
     public static void getStudyPhotoCategory(MCallBack2<List<Category>> mCallBack2){
-        BasicUtil.get(70,mCallBack2,RunDataIns.INS.getIns().getStudyId()+"");
+        BasicUtil.get(TaskId.PHOTO_CATEGORY,mCallBack2,RunDataIns.INS.getIns().getStudyId()+"");
     }
 
     /**
@@ -40,7 +41,7 @@ public class TaskPhoto {
         int siteId=RunDataIns.INS.getIns().getSiteId();
 
         // A siteId of 0 is sent as an empty string instead of "0".
-        BasicUtil.get(71,mCallBack2, String.valueOf(studyId)
+        BasicUtil.get(TaskId.PHOTO_NEW_TASK_ID,mCallBack2, String.valueOf(studyId)
                 ,siteId==0?"":String.valueOf(siteId));
     }
 
@@ -49,7 +50,7 @@ public class TaskPhoto {
         // Overwrites any fromDate the caller set with a fixed start date on every call.
         dataSourceRetrievalInfo.setFromDate("2017/6/25");
 
-        BasicUtil.postJson(74,
+        BasicUtil.postJson(TaskId.PHOTO_TASK_LIST,
                 GsonUtil.getGson().toJson(dataSourceRetrievalInfo),mCallBack2);
     }
 
@@ -61,12 +62,12 @@ public class TaskPhoto {
         // runtime state.
         retrievalInfo.setPatientCodes(new String[]{patientCode});
 
-        BasicUtil.postJson(73, GsonUtil.getGson().toJson(retrievalInfo),mCallBack2);
+        BasicUtil.postJson(TaskId.PHOTO_TASK_IMAGE_LIST, GsonUtil.getGson().toJson(retrievalInfo),mCallBack2);
     }
 
     public static void setTaskTag(DataSourceEntryInfo dataSourceEntryInfo,MCallBack2<BaseResult> mCallBack2){
 
-        BasicUtil.postJson(72,
+        BasicUtil.postJson(TaskId.PHOTO_SET_TAG,
                 GsonUtil.getGson().toJson(dataSourceEntryInfo),mCallBack2);
 
     }

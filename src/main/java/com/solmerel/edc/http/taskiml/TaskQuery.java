@@ -3,6 +3,7 @@ package com.solmerel.edc.http.taskiml;
 import com.galnevan.library.data.bean.QueryBatchOperate;
 import com.galnevan.library.utils.GsonUtil;
 import com.solmerel.edc.http.BasicUtil;
+import com.solmerel.edc.http.TaskId;
 import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListQueryCallBack;
 import com.solmerel.edc.http.result.MCallBack;
@@ -34,33 +35,33 @@ public class TaskQuery {
         params.put("TFieldDataId", String.valueOf(fieldDataId));
         params.put("VisitId", String.valueOf(visitId));
         params.put("QueryContent", content);
-        BasicUtil.postMap(40, params, callBack);
+        BasicUtil.postMap(TaskId.QUERY_SEND, params, callBack);
     }
     public void getListSend(ListQueryCallBack callBack) {
-        BasicUtil.get(44, callBack);
+        BasicUtil.get(TaskId.QUERY_LIST_SEND, callBack);
     }
 
     public void getListReceive(ListQueryCallBack callBack) {
-        BasicUtil.get(43, callBack);
+        BasicUtil.get(TaskId.QUERY_LIST_RECEIVE, callBack);
     }
 
     public void replyQuery(int queryId, String replyContent, MCallBack<BaseResult> callBack) {
         HashMap<String, String> params = new HashMap<>();
         params.put("QueryId", String.valueOf(queryId));
         params.put("ReplyContent", replyContent);
-        BasicUtil.postMap(42, params, callBack);
+        BasicUtil.postMap(TaskId.QUERY_REPLY, params, callBack);
     }
 
     public void getQueryByFieldDataId(int fieldDataId, ListQueryCallBack callBack) {
-        BasicUtil.get(45, callBack, String.valueOf(fieldDataId));
+        BasicUtil.get(TaskId.QUERY_BY_ID_FIELD, callBack, String.valueOf(fieldDataId));
     }
 
     public void getQueryByPatientId(int studyPatientId, ListQueryCallBack callBack) {
-        BasicUtil.get(46, callBack, String.valueOf(studyPatientId));
+        BasicUtil.get(TaskId.QUERY_BY_ID_PATIENT, callBack, String.valueOf(studyPatientId));
     }
 
     public void getHistory(int queryId, ListQueryCallBack callBack) {
-        BasicUtil.get(48, callBack, String.valueOf(queryId));
+        BasicUtil.get(TaskId.QUERY_HISTORY, callBack, String.valueOf(queryId));
     }
 
     public void setQueryStatus(int queryId, int status, MCallBack<BaseResult> callBack) {
@@ -68,7 +69,7 @@ public class TaskQuery {
         params.put("QueryId", String.valueOf(queryId));
         // Status is sent as its decimal string under the lowercase key "status".
         params.put("status", String.valueOf(status));
-        BasicUtil.postMap(41, params, callBack);
+        BasicUtil.postMap(TaskId.QUERY_STATUS, params, callBack);
     }
 
 
@@ -88,11 +89,11 @@ public class TaskQuery {
                 batchOperate.setOperationName("cancel");
                 break;
         }
-        BasicUtil.postJson(35,GsonUtil.getGson().toJson(batchOperate),callBack);
+        BasicUtil.postJson(TaskId.QUERY_OPERATE_SUPER,GsonUtil.getGson().toJson(batchOperate),callBack);
     }
 
     public void getQueryByStudyId(int studyId, ListQueryCallBack callBack) {
-        BasicUtil.get(47, callBack, String.valueOf(studyId));
+        BasicUtil.get(TaskId.QUERY_BY_ID_STUDY, callBack, String.valueOf(studyId));
     }
 
 

@@ -3,6 +3,7 @@ package com.solmerel.edc.http.taskiml;
 import com.galnevan.library.data.bean.Study;
 import com.galnevan.library.data.bean.StudySite;
 import com.solmerel.edc.http.BasicUtil;
+import com.solmerel.edc.http.TaskId;
 import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListStudyCallBack;
 import com.solmerel.edc.http.result.ListStudySiteCallBack;
@@ -31,39 +32,39 @@ public class TaskStudy {
      * receives the result.
      */
     public void getStudyList(ListStudyCallBack callBack) {
-        BasicUtil.get(13,callBack);
+        BasicUtil.get(TaskId.TOPIC_LIST,callBack);
     }
     public void getStudyList(MCallBack2<List<Study>> mCallBack2){
-        BasicUtil.get(13,mCallBack2);
+        BasicUtil.get(TaskId.TOPIC_LIST,mCallBack2);
     }
 
     public void getStudyDetail(int studyId, MCallBack<Study> callBack) {
-        BasicUtil.get(14,callBack,String.valueOf(studyId));
+        BasicUtil.get(TaskId.TOPIC_DETAIL,callBack,String.valueOf(studyId));
     }
 
     /**
      * Adds siteId after studyId and uses request 15 instead of 14.
      */
     public void getStudyDetail(int studyId, int siteId, MCallBack<Study> callBack) {
-        BasicUtil.get(15,callBack, String.valueOf(studyId), String.valueOf(siteId));
+        BasicUtil.get(TaskId.TOPIC_DETAIL2,callBack, String.valueOf(studyId), String.valueOf(siteId));
     }
 
     public void getStatistics(MCallBack<BaseResult> callBack){
-        BasicUtil.get(100,callBack);
+        BasicUtil.get(TaskId.GET_STAT_TOKEN,callBack);
     }
 
 
     public void getAvailableStudyList(ListStudyCallBack callBack) {
-        BasicUtil.get(18, callBack);
+        BasicUtil.get(TaskId.TOPIC_AVALIABLE_LIST, callBack);
     }
 
     public void getSiteListByStudyId(int studyId, ListStudySiteCallBack callBack) {
         // studyId is passed twice, filling both arguments of request 19.
-        BasicUtil.get(19,callBack,String.valueOf(studyId), String.valueOf(studyId));
+        BasicUtil.get(TaskId.STUDY_SITE_LIST,callBack,String.valueOf(studyId), String.valueOf(studyId));
     }
 
     public void getSiteDetail(int siteId, MCallBack<StudySite> callBack) {
-        BasicUtil.get(24, callBack, String.valueOf(siteId));
+        BasicUtil.get(TaskId.STUDY_SITE_DETAIL, callBack, String.valueOf(siteId));
     }
 
     public void getPatientList(){}

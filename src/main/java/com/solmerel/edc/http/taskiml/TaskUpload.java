@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.galnevan.library.base.runtime.RunDataIns;
 import com.galnevan.library.utils.GsonUtil;
 import com.solmerel.edc.http.BasicUtil;
+import com.solmerel.edc.http.TaskId;
 import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.task.ITaskUpload;
@@ -44,7 +45,7 @@ public class TaskUpload implements ITaskUpload {
         HashMap<String, String> map = new HashMap<>();
         // The key is built by packageKey; request 31 is also used by TaskUploadDataSource.
         map.put("key", packageKey(photo));
-        BasicUtil.getWithParams(31, map, callback);
+        BasicUtil.getWithParams(TaskId.UPLOAD_GET_ALI_OSS, map, callback);
     }
 
     @Override
@@ -68,13 +69,13 @@ public class TaskUpload implements ITaskUpload {
         map.put("UploadedFileName", imageUploadInfo.getUploadedFileName());
         map.put("CrfId", String.valueOf(imageUploadInfo.getCrfId()));
         map.put("X_Id", String.valueOf(imageUploadInfo.getXId()));
-        BasicUtil.postMap(32, map, callback);
+        BasicUtil.postMap(TaskId.UPLOAD_FILE_REGIST, map, callback);
     }
 
     @Override
     public void registerImage(ImageCRFUploadInfo imageCRFUploadInfo, MCallBack<BaseResult> callback) {
         String json = GsonUtil.getGson().toJson(imageCRFUploadInfo);
-        BasicUtil.postJson(33, json, callback);
+        BasicUtil.postJson(TaskId.UPLOAD_FILE_REGIST_CRF, json, callback);
     }
 
     /**

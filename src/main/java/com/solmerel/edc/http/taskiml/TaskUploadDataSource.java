@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.galnevan.library.base.runtime.RunDataIns;
 import com.galnevan.library.utils.GsonUtil;
 import com.solmerel.edc.http.BasicUtil;
+import com.solmerel.edc.http.TaskId;
 import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.task.ITaskUploadDataSource;
@@ -42,7 +43,7 @@ public class TaskUploadDataSource implements ITaskUploadDataSource {
         HashMap<String, String> map = new HashMap<>();
         map.put("key", packageKeyDataSource(photoBean));
         // Shares request 31 with TaskUpload; only the key layout differs.
-        BasicUtil.getWithParams(31, map, callback);
+        BasicUtil.getWithParams(TaskId.UPLOAD_GET_ALI_OSS, map, callback);
     }
 
     @Override
@@ -59,7 +60,7 @@ public class TaskUploadDataSource implements ITaskUploadDataSource {
     @Override
     public void registerImageDataSource(ImageUploadInfoDataSource imageDataSource, MCallBack<BaseResult> callback) {
         String json = GsonUtil.getGson().toJson(imageDataSource);
-        BasicUtil.postJson(34, json, callback);
+        BasicUtil.postJson(TaskId.UPLOAD_FILE_REGIST_DATA_SOURCE, json, callback);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.galnevan.library.data.params.ResetPasswordInfo;
 import com.galnevan.library.okhttp.callback.Callback;
 import com.galnevan.library.utils.GsonUtil;
 import com.solmerel.edc.http.BasicUtil;
+import com.solmerel.edc.http.TaskId;
 import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListUserAuthCallBack;
 import com.solmerel.edc.http.result.MCallBack;
@@ -46,21 +47,21 @@ public class TaskUser extends BaseTask {
         HashMap<String, String> map = new HashMap<>();
         map.put("UserName", userName);
         map.put("Password", password);
-        BasicUtil.postMap(1, map, callback);
+        BasicUtil.postMap(TaskId.LOGIN, map, callback);
     }
 
     /**
      * 获取用户信息
      */
     public void getUser(Callback<User> callback) {
-        BasicUtil.get(3, callback);
+        BasicUtil.get(TaskId.USER_GETINFO, callback);
     }
 
     /**
      * 退出登录
      */
     public void doLoginOut(Callback<BaseResult> callback) {
-        BasicUtil.post(2, callback);
+        BasicUtil.post(TaskId.LOGIN_OUT, callback);
     }
 
     /**
@@ -68,7 +69,7 @@ public class TaskUser extends BaseTask {
      */
     public void doFeedBack(Feedback feedback, MCallBack<BaseResult> callback) {
         String json = GsonUtil.getGson().toJson(feedback);
-        BasicUtil.postJson(11, json, callback);
+        BasicUtil.postJson(TaskId.USER_FEED_BACK, json, callback);
     }
 
 
@@ -77,7 +78,7 @@ public class TaskUser extends BaseTask {
      */
     public void doValidateMsgCode(MobileCodePair mobile, MCallBack<BaseResult> callback) {
         String json = GsonUtil.getGson().toJson(mobile);
-        BasicUtil.postJson(4, json, callback);
+        BasicUtil.postJson(TaskId.PWD_FORGET_CODE, json, callback);
     }
 
     /**
@@ -85,14 +86,14 @@ public class TaskUser extends BaseTask {
      */
     public void resetUserPwd(ResetPasswordInfo resetPsw, MCallBack<BaseResult> callback) {
         String json = GsonUtil.getGson().toJson(resetPsw);
-        BasicUtil.postJson(5, json, callback);
+        BasicUtil.postJson(TaskId.PWD_FORGET_SET, json, callback);
     }
 
     /**
      * 获取用户权限列表
      */
     public void getUserAuthList(ListUserAuthCallBack callback) {
-        BasicUtil.get(12, callback);
+        BasicUtil.get(TaskId.USER_AUTH_LIST, callback);
     }
 
     /**
@@ -100,7 +101,7 @@ public class TaskUser extends BaseTask {
      */
     public void doValidateInvitationCode(String invitationCode, MCallBack<BaseResult> callback) {
         // The invitation code is passed as a request argument rather than in a body.
-        BasicUtil.get(6, callback, invitationCode);
+        BasicUtil.get(TaskId.USER_VALIDATE_INVATECODE, callback, invitationCode);
     }
 
     /**
@@ -112,9 +113,9 @@ public class TaskUser extends BaseTask {
         // Registration and forgotten password use different requests, 7 and 8. Both take the
         // mobile number as their only argument.
         if (isRegister) {
-            BasicUtil.get(7, callback, mobile);
+            BasicUtil.get(TaskId.GET_MOBILE_CODE_REGIST, callback, mobile);
         } else {
-            BasicUtil.get(8, callback, mobile);
+            BasicUtil.get(TaskId.GET_MOBILE_CODE_PWD, callback, mobile);
         }
     }
 
@@ -124,7 +125,7 @@ public class TaskUser extends BaseTask {
     public void verifyRegistMobile(User user, MCallBack<BaseResult> callback) {
         // This runs before regist, with the same User serialised to JSON.
         String json = GsonUtil.getGson().toJson(user);
-        BasicUtil.postJson(9, json, callback);
+        BasicUtil.postJson(TaskId.VERIFY_REGIST_MOBILE, json, callback);
     }
 
     /**
@@ -132,7 +133,7 @@ public class TaskUser extends BaseTask {
      */
     public void regist(User user, MCallBack<BaseResult> callback) {
         String json = GsonUtil.getGson().toJson(user);
-        BasicUtil.postJson(10, json, callback);
+        BasicUtil.postJson(TaskId.DO_REGIST, json, callback);
     }
 
 
@@ -146,11 +147,11 @@ public class TaskUser extends BaseTask {
         try {
             // Sends the installed versionCode to request 102.
             pInfo = App.getApp().getPackageManager().getPackageInfo(App.getApp().getPackageName(), 0);
-            BasicUtil.get(102, callback, String.valueOf(pInfo.versionCode));
+            BasicUtil.get(TaskId.VERSION_CHECK, callback, String.valueOf(pInfo.versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             // If the package lookup fails, version 1 is sent, so the check still runs and the
             // callback still fires.
-            BasicUtil.get(102, callback, String.valueOf(1));
+            BasicUtil.get(TaskId.VERSION_CHECK, callback, String.valueOf(1));
             e.printStackTrace();
         }
     }

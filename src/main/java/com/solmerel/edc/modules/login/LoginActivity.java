@@ -86,29 +86,29 @@ public class LoginActivity extends BaseActivity {
         etUsername.setText(UserData.getIns().getLoginName());
 
         new VersionManager(this, getIntent()).checkVersion();
-        XmlResourceParser openRawResourceFd = null;
+        XmlResourceParser parser = null;
         try {
-            openRawResourceFd = getResources().getXml(R.xml.test_parse);
-            while (openRawResourceFd.getEventType() != XmlPullParser.END_DOCUMENT) {
-                if (openRawResourceFd.getEventType() == XmlPullParser.START_TAG) {
-                    StringBuffer stringBuffer = new StringBuffer(openRawResourceFd.getName());
-                    for (int i = 0; i < openRawResourceFd.getAttributeCount(); i++) {
-                        stringBuffer.append(" - ").append(openRawResourceFd.getAttributeName(i));
-                        stringBuffer.append(" - ").append(openRawResourceFd.getAttributeNamespace(i));
-                        stringBuffer.append(" - ").append(openRawResourceFd.getAttributeValue(i));
-                        stringBuffer.append(" - ").append(openRawResourceFd.getClassAttribute());
-                        stringBuffer.append(" - ").append(openRawResourceFd.getText());
-                        stringBuffer.append(" - ").append(openRawResourceFd.getIdAttribute());
-                        stringBuffer.append(" - ").append(openRawResourceFd.getAttributeType(i));
+            parser = getResources().getXml(R.xml.test_parse);
+            while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (parser.getEventType() == XmlPullParser.START_TAG) {
+                    StringBuffer stringBuffer = new StringBuffer(parser.getName());
+                    for (int i = 0; i < parser.getAttributeCount(); i++) {
+                        stringBuffer.append(" - ").append(parser.getAttributeName(i));
+                        stringBuffer.append(" - ").append(parser.getAttributeNamespace(i));
+                        stringBuffer.append(" - ").append(parser.getAttributeValue(i));
+                        stringBuffer.append(" - ").append(parser.getClassAttribute());
+                        stringBuffer.append(" - ").append(parser.getText());
+                        stringBuffer.append(" - ").append(parser.getIdAttribute());
+                        stringBuffer.append(" - ").append(parser.getAttributeType(i));
                     }
                     LogUtil.Event(stringBuffer.toString());
                 }
-                openRawResourceFd.next();
+                parser.next();
             }
         } catch (Resources.NotFoundException | XmlPullParserException | IOException e) {
         } finally {
-            if (openRawResourceFd != null) {
-                openRawResourceFd.close();
+            if (parser != null) {
+                parser.close();
             }
         }
     }

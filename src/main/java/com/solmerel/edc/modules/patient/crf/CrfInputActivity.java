@@ -296,7 +296,7 @@ public class CrfInputActivity extends BaseActivity {
         return studyId;
     }
 
-    public int getStudSiteyId() {
+    public int getStudySiteId() {
         return studySiteId;
     }
 

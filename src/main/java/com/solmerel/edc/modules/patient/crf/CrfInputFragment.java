@@ -204,7 +204,7 @@ public class CrfInputFragment extends LazyFragment {
     @Override
     protected void initViews(View v) {
         Study study = RunDataIns.INS.getIns().getStudy();
-        siteId = activity != null ? activity.getStudSiteyId() : 0;
+        siteId = activity != null ? activity.getStudySiteId() : 0;
         if (siteId != 0) {
             // A siteId of 0 skips the lookup, and siteName stays empty.
             StudySite site = StudySiteManager.getInstance().getSiteById(study.getId(), siteId);
@@ -418,7 +418,7 @@ public class CrfInputFragment extends LazyFragment {
             s.setCrfId(template.getCrfId());
             s.setCrfType(1);
             s.setStudyId(activity.getStudyId());
-            s.setStudySiteId(activity.getStudSiteyId());
+            s.setStudySiteId(activity.getStudySiteId());
             s.setStudyPatientId(activity.getPatientId());
             s.setVisitId(activity.getVisitId());
             section.add(s);

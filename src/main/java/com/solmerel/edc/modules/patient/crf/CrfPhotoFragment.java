@@ -250,7 +250,7 @@ public class CrfPhotoFragment extends BaseFragment implements View.OnClickListen
         PhotoIdInfo idInfo = new PhotoIdInfo();
         idInfo.setUserId(RunDataIns.INS.getIns().getUserId());
         idInfo.setStudyId(activity.getStudyId());
-        idInfo.setSiteId(activity.getStudSiteyId());
+        idInfo.setSiteId(activity.getStudySiteId());
         idInfo.setCrfId(activity.getCrfId());
         idInfo.setVisitId(activity.getVisitId());
         idInfo.setPatientId(activity.getPatientId());
@@ -316,11 +316,11 @@ public class CrfPhotoFragment extends BaseFragment implements View.OnClickListen
 
     private void checkPhotoPermission() {
         // The prompt is skipped only when both camera and storage access are already granted.
-        int cweq = ActivityCompat.checkSelfPermission(getActivity(),
+        int cameraPermission = ActivityCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CAMERA);
-        int csdweq = ActivityCompat.checkSelfPermission(getActivity(),
+        int storagePermission = ActivityCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (cweq == PackageManager.PERMISSION_GRANTED && csdweq == PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
             takePhoto();
         } else {
             requestPermissions(new String[]{Manifest.permission

@@ -57,7 +57,7 @@ public class TableWidget extends BaseTableWidget implements View.OnClickListener
   private TableLineAdapter mTableAdatper;
   private TextView addTableView;
 
-  private boolean gettintAssessmentAuto = false;
+  private boolean gettingAssessmentAuto = false;
   private boolean gettingAssessmentLast = false;
 
 
@@ -202,10 +202,10 @@ public class TableWidget extends BaseTableWidget implements View.OnClickListener
   private synchronized void assessmentAuto() {
     // The flag blocks repeat requests while one is pending. It is reset on every exit path,
     // including when no parameters could be built.
-    if (gettintAssessmentAuto) {
+    if (gettingAssessmentAuto) {
       return;
     }
-    gettintAssessmentAuto = true;
+    gettingAssessmentAuto = true;
     AssessmentParamAuto mAssessmentParamAuto = null;
     try {
       mAssessmentParamAuto = TaskCrfWidget.getAssessmentParamsAuto(mCrfSection);
@@ -213,7 +213,7 @@ public class TableWidget extends BaseTableWidget implements View.OnClickListener
       ToastUtil.show(R.string.data_error);
     }
     if (mAssessmentParamAuto == null) {
-      gettintAssessmentAuto = false;
+      gettingAssessmentAuto = false;
       return;
     }
     final WaitDialog dialog = new WaitDialog(mContext);
@@ -224,7 +224,7 @@ public class TableWidget extends BaseTableWidget implements View.OnClickListener
         .autoAssessment(mAssessmentParamAuto, new MCallBack<AutoAssessment>() {
           @Override
           public void onResponse(AutoAssessment response, int id) {
-            gettintAssessmentAuto = false;
+            gettingAssessmentAuto = false;
             dialog.cancel();
             // A result is passed on only if at least one of T, N, M, Z or result is non-empty.
             // Otherwise the same empty-result toast shows as on error.
@@ -246,7 +246,7 @@ public class TableWidget extends BaseTableWidget implements View.OnClickListener
 
           @Override
           public void onError(Call call, Exception e, int id) {
-            gettintAssessmentAuto = false;
+            gettingAssessmentAuto = false;
             dialog.cancel();
             ToastUtil.show(R.string.key_assessment_auto_result_null);
           }

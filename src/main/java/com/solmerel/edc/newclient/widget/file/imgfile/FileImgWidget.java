@@ -324,7 +324,7 @@ public class FileImgWidget extends BaseFieldWidget implements View.OnClickListen
             }
 
             @Override
-            public void onCancel(int success, int fail, String error) {
+            public void onCancel(int success, int total, String imgIds) {
 
             }
         });

@@ -12,6 +12,6 @@ public interface ImgUploadCallBackWidget {
 
     void onOneTaskError(long id,String error);
 
-    void onCompleteAll(int success, int fail, String errorInfo);
-    void onCancel(int success, int fail, String errorInfo);
+    void onCompleteAll(int success, int total, String imgIds);
+    void onCancel(int success, int total, String imgIds);
 }

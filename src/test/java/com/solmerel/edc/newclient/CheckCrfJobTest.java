@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8.7: the server's check of CRF data, where the app asks for it (rows picked from assessments). */
+/** The server's check of CRF data, where the app asks for it (rows picked from assessments). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckCrfJobTest {
     private StudyServer server;

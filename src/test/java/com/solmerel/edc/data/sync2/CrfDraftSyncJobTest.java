@@ -26,7 +26,7 @@ import studyserver.StudyServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8.6: the sync of the patient screen sends the CRF drafts kept offline to the server. */
+/** The sync of the patient screen sends the CRF drafts kept offline to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CrfDraftSyncJobTest {
     private StudyServer server;

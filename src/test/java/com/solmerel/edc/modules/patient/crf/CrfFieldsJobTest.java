@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8.2: every field type writes the value and text that the save sends. */
+/** Every field type writes the value and text that the save sends. */
 @RunWith(RobolectricTestRunner.class)
 public class CrfFieldsJobTest {
     private StudyServer server;

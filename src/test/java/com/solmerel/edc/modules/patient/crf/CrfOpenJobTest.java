@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8.1: open a CRF from the patient's tree and switch to another CRF of the tree. */
+/** Open a CRF from the patient's tree and switch to another CRF of the tree. */
 @RunWith(RobolectricTestRunner.class)
 public class CrfOpenJobTest {
     private StudyServer server;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8.5: save a CRF as a draft or finished; the server's answer; offline and refused saves. */
+/** Save a CRF as a draft or finished; the server's answer; offline and refused saves. */
 @RunWith(RobolectricTestRunner.class)
 public class CrfSaveJobTest {
     private StudyServer server;

@@ -44,7 +44,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-/** Test plumbing of issue 8: the state the home and patient screens leave, and the CRF screen opened as PatientFragment opens it. */
+/** Test plumbing: the state the home and patient screens leave, and the CRF screen opened as PatientFragment opens it. */
 public final class CrfScreen {
     public static List<PatientCrfTree> tree;
     public static StudyPatient patient;

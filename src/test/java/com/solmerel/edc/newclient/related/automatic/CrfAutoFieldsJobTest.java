@@ -27,7 +27,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8.4: fields filled in by the app from other fields or by the server. */
+/** Fields filled in by the app from other fields or by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CrfAutoFieldsJobTest {
     private StudyServer server;

@@ -25,7 +25,7 @@ import studyserver.StudyServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 8.3: table rows shown, added, edited, deleted and picked, reaching the server with the CRF save. */
+/** Table rows shown, added, edited, deleted and picked, reaching the server with the CRF save. */
 @RunWith(RobolectricTestRunner.class)
 public class CrfTableJobTest {
     private StudyServer server;

@@ -256,8 +256,7 @@ public class ImageUploadTask {
                 mCurrentTask.setStatus(2);
                 EventBus.getDefault().post(new EventUpdateTask(mCurrentTask));
             }
-            // The last photo of a task starts the next task from whichever thread delivered the
-            // callback.
+            // The last photo of a task starts the next task.
             onPostTaskNext(null);
         }
     }

@@ -3,6 +3,8 @@ package com.galnevan.library;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -66,6 +68,23 @@ public class BaseActivity extends AppCompatActivity {
         LogUtil.Activity("OnCreate:" + getClass().getSimpleName());
 
         App.getApp().addActivity(this);
+    }
+
+    /**
+     * Drops the fragments the system restored into a container, so that the screen rebuilds its
+     * tabs from a clean state.
+     */
+    protected void removeRestoredFragments(Bundle savedInstanceState, int containerId) {
+        if (savedInstanceState == null) {
+            return;
+        }
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getId() == containerId) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commit();
     }
 
     WaitDialog mDialog = null; // 等待.

@@ -1,7 +1,6 @@
 package com.solmerel.edc.modulephoto;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -81,16 +80,7 @@ public class MainPhotoActivity extends BaseActivity {
         setContentView(R.layout.activity_main_photo);
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        // Fragments restored by the system are dropped, so the tabs are rebuilt from a clean state.
-        if (savedInstanceState != null) {
-            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
-            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment != null && fragment.getId() == R.id.content_container) {
-                    restored.remove(fragment);
-                }
-            }
-            restored.commit();
-        }
+        removeRestoredFragments(savedInstanceState, R.id.content_container);
         // This must run before init(), because init() shows mFragmentHomeDataSource straight away
         // and it has to exist with its arguments set.
         initFragmentHome((Study) getIntent().getSerializableExtra("data_study"), (StudySite) getIntent().getSerializableExtra("data_SITE"));

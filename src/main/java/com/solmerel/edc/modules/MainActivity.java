@@ -2,7 +2,6 @@ package com.solmerel.edc.modules;
 
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -102,16 +101,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        // Fragments restored by the system are dropped, so the tabs are rebuilt from a clean state.
-        if (savedInstanceState != null) {
-            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
-            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment != null && fragment.getId() == R.id.contentFramlayout) {
-                    restored.remove(fragment);
-                }
-            }
-            restored.commit();
-        }
+        removeRestoredFragments(savedInstanceState, R.id.contentFramlayout);
         Study study = (Study) getIntent().getSerializableExtra("data_study");
         StudySite studySite = (StudySite) getIntent().getSerializableExtra("data_SITE");
         RunDataIns.INS.getIns().setCurrentStudy(study);

@@ -295,8 +295,8 @@ public class RadioWidget extends BaseFieldWidget implements ValueObserver {
      */
     @Override
     public void onRefresh(String fieldCode, String value) {
-        // This only changes the checked state. Field text and value are not written here, and a
-        // value matching no option keeps the current check.
+        // This only changes the checked state and the remark field that follows it. Field text and
+        // value are not written here, and a value matching no option keeps the current check.
         super.onRefresh(fieldCode, value);
         for (RadioCustom custom : radioButtonList) {
             if (value.equals(custom.getFieldOption().getItemValue())) {
@@ -305,6 +305,7 @@ public class RadioWidget extends BaseFieldWidget implements ValueObserver {
                 custom.setChecked(true);
                 //赋值后重新添加监听
                 custom.setOnCheckedChangeListener(mRadioCheckListener);
+                refreshRemarkedField(custom.getFieldOption());
                 break;
             }
         }

@@ -157,12 +157,7 @@ public class CrfInputFragment extends LazyFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideWaitDialog();
-                CrfManagerLocal.getIns().saveCrfSection(mPatientId, mCrfId, mVisitId, drawClient.getCrfSections());
-                if (id == -1) {
-                    ToastUtil.show(R.string.tip_save_crf_net_error);
-                } else if (!ErrorResolver.isSystemError(e)) {
-                    ToastUtil.show(R.string.tip_save_crf_data_error);
-                }
+                keepAfterFailedSave(drawClient.getCrfSections(), e, id);
             }
         });
     }
@@ -537,16 +532,22 @@ public class CrfInputFragment extends LazyFragment {
             public void onError(Call call, Exception e, int id) {
                 saving = false;
                 hideWaitDialog();
-                CrfManagerLocal.getIns().saveCrfSection(mPatientId, mCrfId, mVisitId, sections);
-                // An id of -1 shows the network message. Errors that ErrorResolver treats as
-                // system errors get no toast here.
-                if (id == -1) {
-                    ToastUtil.show(R.string.tip_save_crf_net_error);
-                } else if (!ErrorResolver.isSystemError(e)) {
-                    ToastUtil.show(R.string.tip_save_crf_data_error);
-                }
+                keepAfterFailedSave(sections, e, id);
             }
         });
+    }
+
+    /**
+     * Keeps the sections locally after a failed save. An id of -1 shows the network message.
+     * Errors that ErrorResolver treats as system errors get no toast here.
+     */
+    private void keepAfterFailedSave(List<CrfSection> sections, Exception e, int id) {
+        CrfManagerLocal.getIns().saveCrfSection(mPatientId, mCrfId, mVisitId, sections);
+        if (id == -1) {
+            ToastUtil.show(R.string.tip_save_crf_net_error);
+        } else if (!ErrorResolver.isSystemError(e)) {
+            ToastUtil.show(R.string.tip_save_crf_data_error);
+        }
     }
 
     private int originStatus = -1;

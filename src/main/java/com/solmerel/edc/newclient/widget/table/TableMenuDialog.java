@@ -41,7 +41,8 @@ public class TableMenuDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * This reads settings when present; without settings, entries stay shown unless hidden for section children.
+     * This reads settings when present; without settings, entries stay shown unless hidden for
+     * section children.
      */
     private void init(boolean bSectionChildren) {
         getWindow().setGravity(Gravity.BOTTOM);

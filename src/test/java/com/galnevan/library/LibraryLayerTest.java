@@ -3,14 +3,23 @@ package com.galnevan.library;
 import android.os.Looper;
 
 import com.galnevan.library.base.runtime.RunDataIns;
+import com.galnevan.library.data.bean.CrfSection;
+import com.galnevan.library.data.bean.CrfTemplates;
 import com.galnevan.library.data.bean.Study;
 import com.galnevan.library.data.bean.StudySite;
 import com.galnevan.library.data.bean.User;
+import com.galnevan.library.data.bean.UserAuth;
+import com.galnevan.library.data.db.phototag.PhotoTag;
+import com.galnevan.library.data.group.CrfTemplateManager;
 import com.galnevan.library.data.db.StudyManager;
 import com.galnevan.library.data.db.StudySiteManager;
 import com.galnevan.library.okhttp.OkHttpUtils;
 import com.galnevan.library.okhttp.callback.Callback;
 import com.google.gson.Gson;
+import com.solmerel.edc.data.sync.crfdata.CrfManagerLocal;
+import com.solmerel.edc.data.sync.crfdata.CrfManagerWeb;
+import com.solmerel.edc.db.PhotoTagManager;
+import com.solmerel.edc.db.group.AuthManager;
 import com.solmerel.edc.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -93,6 +103,57 @@ public class LibraryLayerTest {
         assertEquals(2, sites.getSiteByStudyId(5).size());
         assertEquals("一中心", sites.getSiteById(5, 51).getSiteName());
         assertNull(sites.getSiteById(6, 51));
+
+        // study 1 with site 23 and study 12 with site 3 join to the same digits
+        StudySite c = new StudySite();
+        c.setStudyId(1);
+        c.setId(23);
+        c.setSiteName("甲");
+        StudySite d = new StudySite();
+        d.setStudyId(12);
+        d.setId(3);
+        sites.saveStudySiteList(Arrays.asList(c, d));
+        assertEquals("甲", sites.getSiteById(1, 23).getSiteName());
+    }
+
+    /** Rows of ids that join to the same digits (1 and 23 against 12 and 3) keep their own keys. */
+    @Test
+    public void storedRowsOfIdsThatJoinAlikeStayApart() {
+        login(1);
+        CrfManagerLocal.getIns().saveCrfSection(1, 23, 5, Collections.singletonList(section(23)));
+        CrfManagerLocal.getIns().saveCrfSection(12, 3, 5, Collections.singletonList(section(3)));
+        CrfManagerLocal.getIns().deleteCache(12, 3, 5);
+        assertEquals(23, CrfManagerLocal.getIns().getCrfSection(1, 23, 5).get(0).getCrfId());
+        CrfManagerWeb.getIns().saveCrfSection(1, 23, 5, Collections.singletonList(section(23)));
+        CrfManagerWeb.getIns().saveCrfSection(12, 3, 5, Collections.singletonList(section(3)));
+        assertEquals(23, CrfManagerWeb.getIns().getCrfSection(1, 23, 5).get(0).getCrfId());
+
+        CrfTemplates template = new CrfTemplates();
+        template.setText("甲");
+        CrfTemplateManager.getIns().saveCrfTempLate(1, 23, 5, template);
+        CrfTemplateManager.getIns().saveCrfTempLate(12, 3, 5, new CrfTemplates());
+        assertEquals("甲", CrfTemplateManager.getIns().getCrfTemplate(1, 23, 5).getText());
+
+        PhotoTagManager.getInstance().saveTag(new PhotoTag(1, 23, 5, true));
+        PhotoTagManager.getInstance().saveTag(new PhotoTag(12, 3, 5, false));
+        assertTrue(PhotoTagManager.getInstance().getStudyTag(23, 5).isHasPhoto());
+
+        UserAuth auth = new UserAuth();
+        auth.setStudyId(23);
+        auth.setRole("CRC");
+        AuthManager.getIns().saveAuthList(Collections.singletonList(auth));
+        login(12);
+        auth.setStudyId(3);
+        auth.setRole("DM");
+        AuthManager.getIns().saveAuthList(Collections.singletonList(auth));
+        login(1);
+        assertEquals("CRC", AuthManager.getIns().getAuthList(23, 0).get(0).getRole());
+    }
+
+    private static CrfSection section(int crfId) {
+        CrfSection section = new CrfSection();
+        section.setCrfId(crfId);
+        return section;
     }
 
     @Test

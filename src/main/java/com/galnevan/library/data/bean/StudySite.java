@@ -67,10 +67,10 @@ public class StudySite implements Serializable {
     public void setId(int id) {
         Id = id;
         // Builds keyId only when it is still empty and studyId is nonzero, e.g. studyId 12 then
-        // setId(3) gives "123". Once set, keyId is never rebuilt, so later id changes keep the old
+        // setId(3) gives "12_3". Once set, keyId is never rebuilt, so later id changes keep the old
         // key. Assigning the public fields directly skips this step.
         if (TextUtils.isEmpty(keyId) && studyId != 0) {
-            keyId = String.valueOf(studyId) + id;
+            keyId = studyId + "_" + id;
         }
     }
 
@@ -105,9 +105,9 @@ public class StudySite implements Serializable {
     public void setStudyId(int studyId) {
         this.studyId = studyId;
         // Mirrors setId, but here Id must be nonzero and studyId may be anything; Id 5 then
-        // setStudyId(0) gives "05".
+        // setStudyId(0) gives "0_5".
         if (TextUtils.isEmpty(keyId) && Id != 0) {
-            keyId = String.valueOf(studyId) + Id;
+            keyId = studyId + "_" + Id;
         }
     }
 

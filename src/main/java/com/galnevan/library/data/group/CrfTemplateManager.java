@@ -48,7 +48,7 @@ public class CrfTemplateManager extends BaseManager {
      */
     public CrfTemplates getCrfTemplate(int userId, int studyId, int tagId) {
         QueryBuilder qb = getQuery()
-                .whereEquals("_groupId", new StringBuffer().append(userId).append(studyId).append(tagId).toString());
+                .whereEquals("_groupId", new StringBuffer().append(userId).append("_").append(studyId).append("_").append(tagId).toString());
 
         List<CrfTemplateTransfer> alCrfTemplate = getManager().query(qb);
         if (null == alCrfTemplate || alCrfTemplate.isEmpty()) {

@@ -65,9 +65,9 @@ public class AuthManager extends BaseManager {
      */
     public List<UserAuth> getAuthList(int studyId, int siteId) {
         int studyUserId = RunDataIns.INS.getIns().getUserId();
-        // The id is plain decimal concatenation with no separator. For example, user 12, study 3
-        // and site 45 give "12345".
-        String id = studyUserId + "" + studyId + "" + siteId;
+        // The id joins the ids with "_" as CacheAuth does. For example, user 12, study 3 and site
+        // 45 give "12_3_45".
+        String id = studyUserId + "_" + studyId + "_" + siteId;
         QueryBuilder qb = getQuery().whereEquals("_id", id);
         ArrayList<CacheAuth> result = (ArrayList<CacheAuth>) getManager().query(qb);
         List<UserAuth> authList = new ArrayList<>();

@@ -30,10 +30,10 @@ public class CacheAuth implements Serializable {
     }
 
     public CacheAuth(int userId, UserAuth data) {
-        // The key joins the ids with no separator, e.g. user 12, study 3, site 45 gives "12345".
+        // The key joins the ids with "_", e.g. user 12, study 3, site 45 gives "12_3_45".
         this.id = new StringBuffer()
-                .append(userId)
-                .append(data.getStudyId())
+                .append(userId).append("_")
+                .append(data.getStudyId()).append("_")
                 .append(data.getSiteId())
                 .toString();
         setStudyId(data.getStudyId());

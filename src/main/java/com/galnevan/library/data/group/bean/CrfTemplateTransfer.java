@@ -25,10 +25,10 @@ public class CrfTemplateTransfer implements Serializable {
     }
 
     public CrfTemplateTransfer(int patientId, int visitId, int crfId) {
-        // The ids are joined with no separator, e.g. patient 7, visit 12, CRF 3 gives "7123".
+        // The ids are joined with "_", e.g. patient 7, visit 12, CRF 3 gives "7_12_3".
         groupId = new StringBuffer()
-                .append(patientId)
-                .append(visitId)
+                .append(patientId).append("_")
+                .append(visitId).append("_")
                 .append(crfId)
                 .toString();
         // jsonValue is not set here and stays null until setJsonValue is called.

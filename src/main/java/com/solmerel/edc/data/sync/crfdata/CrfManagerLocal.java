@@ -90,12 +90,12 @@ public class CrfManagerLocal extends BaseManager {
     }
 
     /**
-     * The key joins userId, patientId, crfId and visitId with no separator. For example, user 7,
-     * patient 12, crf 3, visit 45 gives "712345". Because it reads the current user, rows saved
+     * The key joins userId, patientId, crfId and visitId with "_". For example, user 7,
+     * patient 12, crf 3, visit 45 gives "7_12_3_45". Because it reads the current user, rows saved
      * under another login are not found.
      */
     public static final String getGroupId(int patientId, int crfId, int visitId) {
-        return new StringBuffer().append(RunDataIns.INS.getIns().getUserId()).
-                append(patientId).append(crfId).append(visitId).toString();
+        return new StringBuffer().append(RunDataIns.INS.getIns().getUserId()).append("_").
+                append(patientId).append("_").append(crfId).append("_").append(visitId).toString();
     }
 }

@@ -56,7 +56,7 @@ public class CrfManagerWeb extends BaseManager {
     public List<CrfSection> getCrfSection(int patientId, int crfId, int visitId) {
         //表格，复杂的数据内容使用json格式化存储
         QueryBuilder<CrfSectionWeb> query = getQuery()
-                .whereEquals("_groupId", new StringBuffer().append(patientId).append(crfId).append(visitId).toString());
+                .whereEquals("_groupId", new StringBuffer().append(patientId).append("_").append(crfId).append("_").append(visitId).toString());
         List<CrfSectionWeb> localCacheList = getManager().query(query);
         if (localCacheList != null && !localCacheList.isEmpty()) {
             return convertSingle(localCacheList.get(0));

@@ -33,7 +33,7 @@ public class CrfSectionWeb implements Serializable {
      */
     public CrfSectionWeb(int patientId, int crfId, int visitId) {
         // Format must stay in step with the query in CrfManagerWeb.getCrfSection.
-        this.groupId = new StringBuffer().append(patientId).append(crfId).append(visitId).toString();
+        this.groupId = new StringBuffer().append(patientId).append("_").append(crfId).append("_").append(visitId).toString();
         this.patientId = patientId;
     }
 

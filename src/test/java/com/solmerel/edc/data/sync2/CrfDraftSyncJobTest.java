@@ -8,6 +8,7 @@ import com.galnevan.library.data.bean.CrfSection;
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.data.sync.crfdata.CrfManagerLocal;
+import com.solmerel.edc.data.sync.tool.SectionComparator;
 import com.solmerel.edc.modules.patient.crf.CrfInputActivity;
 import com.solmerel.edc.modules.patient.crf.CrfScreen;
 import com.solmerel.edc.modules.patient.proactive.ProactivePatientActivity;
@@ -21,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import studyserver.StudyServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The sync of the patient screen sends the CRF drafts kept offline to the server. */
@@ -101,5 +105,16 @@ public class CrfDraftSyncJobTest {
         press(sync(), "覆盖本地数据");
         assertTrue(CrfManagerLocal.getIns().getCrfSection(1001, 1002, 101).isEmpty());
         assertEquals("76", CrfScreen.item(CrfScreen.serverSections(1002, 101).get(0), "Vs_hr").getValue());
+    }
+
+    @Test
+    public void aDraftRowTheServerLacksIsADifference() {
+        CrfSection draft = new CrfSection();
+        draft.setCrfId(1002);
+        draft.setRowId(1);
+        CrfSection server = new CrfSection();
+        server.setCrfId(1002);
+        server.setRowId(2);
+        assertFalse(SectionComparator.compare(Collections.singletonList(draft), Collections.singletonList(server)));
     }
 }

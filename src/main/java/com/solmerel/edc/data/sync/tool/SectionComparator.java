@@ -25,14 +25,19 @@ public class SectionComparator {
         }
         for (int i = 0; i < local.size(); i++) {
             CrfSection localSection = local.get(i);
-            // A local section that finds no matching web section is not compared at all.
+            // A local section that finds no matching web section is a difference.
+            boolean matched = false;
             for (CrfSection webSection : web) {
                 if (checkSameSection(localSection, webSection)) {
                     if (!compareFieldItems(localSection.getFieldItems(), webSection.getFieldItems())) {
                         return false;
                     }
+                    matched = true;
                     break;
                 }
+            }
+            if (!matched) {
+                return false;
             }
         }
         return true;

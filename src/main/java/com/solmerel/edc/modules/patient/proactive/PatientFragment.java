@@ -135,8 +135,8 @@ public class PatientFragment extends LazyFragment {
     }
 
     /**
-     * On a response, the child's local status string is overwritten and the list is rebuilt. On
-     * error only a toast is shown and local state is left as it was.
+     * On a response with callResult 1, the child's local status string is overwritten and the list
+     * is rebuilt. Otherwise only a toast is shown and local state is left as it was.
      */
     private void markStatus(int position, int status) {
         int cid = mPatientCrfTree.getChildren().get(position).getAttributes().getId();
@@ -149,8 +149,12 @@ public class PatientFragment extends LazyFragment {
         TaskCrf.getInstance().setCrfStatus(info, new MCallBack<BaseResult>() {
             @Override
             public void onResponse(BaseResult response, int id) {
-                mPatientCrfTree.getChildren().get(position).getAttributes().setCrfStatus(String.valueOf(status));
-                refreshView(mPatientCrfTree.getChildren());
+                if (response.getCallResult() == 1) {
+                    mPatientCrfTree.getChildren().get(position).getAttributes().setCrfStatus(String.valueOf(status));
+                    refreshView(mPatientCrfTree.getChildren());
+                } else {
+                    ToastUtil.show(response.getErrorMessage());
+                }
             }
 
             @Override

@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnevan.library.data.bean.Study;
+import com.galnevan.library.data.bean.PatientCrfTree;
 import com.galnevan.library.data.bean.StudyPatient;
+import com.galnevan.library.data.params.PatientCrfDataStatusInfo;
 import com.linj.PhotoModel;
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
@@ -17,7 +19,10 @@ import com.solmerel.edc.modules.patient.crf.CrfScreen;
 import com.solmerel.edc.db.PatientManager;
 import com.solmerel.edc.db.PhotoManager;
 import com.galnevan.library.recyclerview.LRecyclerViewAdapter;
+import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListPatientCallBack;
+import com.solmerel.edc.http.result.MCallBack;
+import com.solmerel.edc.http.taskiml.TaskCrf;
 import com.solmerel.edc.http.taskiml.TaskPatient;
 import com.solmerel.edc.modules.main.home.PatientAdapter;
 import com.solmerel.edc.modules.MainActivity;
@@ -200,5 +205,29 @@ public class ProactivePatientJobTest {
         ActivityController<ProactivePatientActivity> offline = Robolectric.buildActivity(ProactivePatientActivity.class, patient.getIntent()).setup();
         TabLayout cached = offline.get().findViewById(R.id.tablayout);
         TestSupport.await(() -> cached.getTabCount() == 5);
+    }
+
+    @Test
+    public void aLockTheServerRefusesLeavesTheRowAsItWas() throws Exception {
+        ActivityController<ProactivePatientActivity> patient = open("zhangwei", "Zw123456", 10001, "LC-001");
+        TestSupport.await(() -> ((TabLayout) patient.get().findViewById(R.id.tablayout)).getTabCount() == 5);
+        String shown = ((TextView) row(patient.get(), "患者基本信息").findViewById(R.id.tv_status)).getText().toString();
+        // Meanwhile the CRF goes back to draft on the server, which then refuses to lock it.
+        PatientCrfTree basic = CrfScreen.serverTree(1001).get(0).getChildren().get(0);
+        PatientCrfDataStatusInfo draft = new PatientCrfDataStatusInfo();
+        draft.setPatientId(1001);
+        draft.setCrfId(basic.getAttributes().getId());
+        draft.setVisitId(basic.getAttributes().getVisitId());
+        draft.setCrfStatus(1);
+        BaseResult[] answer = new BaseResult[1];
+        TaskCrf.getInstance().setCrfStatus(draft, new MCallBack<BaseResult>() {
+            public void onError(Call call, Exception e, int id) { }
+            public void onResponse(BaseResult response, int id) { answer[0] = response; }
+        });
+        TestSupport.await(() -> answer[0] != null);
+
+        find((View) row(patient.get(), "患者基本信息").getParent(), "锁定").performClick();
+        TestSupport.await(() -> "CRF未完成，不能锁定".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, ((TextView) row(patient.get(), "患者基本信息").findViewById(R.id.tv_status)).getText().toString());
     }
 }

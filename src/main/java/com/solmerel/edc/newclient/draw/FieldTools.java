@@ -197,8 +197,8 @@ public class FieldTools {
         item.setStatus(field.getStatus());
         //新建的时候都给个空的
         item.setChangeLogs(new ArrayList<>());
-        // Settings must be non-null here, unlike in setDefaultValue.
-        String defalutStr = field.getSettings().getDefaultValue();
+        // Missing settings mean no default, as in setDefaultValue.
+        String defalutStr = field.getSettings() == null ? null : field.getSettings().getDefaultValue();
         if (!TextUtils.isEmpty(defalutStr)) {
             item.setValue(defalutStr);
             List<FieldSelectOption> options = field.getSelectOptions();

@@ -5,10 +5,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnevan.library.data.bean.CrfField;
 import com.galnevan.library.data.bean.CrfSection;
+import com.galnevan.library.data.bean.FieldItemsEntity;
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.modules.patient.crf.CrfInputActivity;
+import com.solmerel.edc.newclient.draw.FieldTools;
 import com.solmerel.edc.modules.patient.crf.CrfScreen;
 
 import org.junit.After;
@@ -175,5 +178,14 @@ public class CrfTableJobTest {
         List<CrfSection> saved = CrfScreen.serverSections(1006, 104).get(0).getChildren();
         assertEquals(1, saved.size());
         assertEquals("NT1", CrfScreen.item(saved.get(0), "Tu_lesionsno").getValue());
+    }
+
+    @Test
+    public void aColumnWithoutSettingsGetsAnEmptyItem() {
+        CrfField column = new CrfField();
+        column.setFieldId("Cm_note");
+        column.setElementType("text");
+        FieldItemsEntity item = FieldTools.createFieldItem(column);
+        assertEquals("", item.getValue());
     }
 }

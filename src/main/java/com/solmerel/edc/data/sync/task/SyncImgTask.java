@@ -1,8 +1,10 @@
 package com.solmerel.edc.data.sync.task;
 
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galnevan.library.data.bean.StudyPatient;
+import com.galnevan.library.okhttp.OkHttpUtils;
 import com.galnevan.library.toast.ToastUtil;
 import com.solmerel.edc.data.sync.EventPatients;
 import com.solmerel.edc.data.sync.EventPhotos;
@@ -87,7 +89,9 @@ public class SyncImgTask {
             finishUpload();
             return;
         }
-        getAliUriForUploadFile(numTotal, list);
+        // The spaced requests are issued from a worker thread, so their pauses keep off the main
+        // thread.
+        new Thread(() -> getAliUriForUploadFile(numTotal, list)).start();
     }
 
     /**
@@ -95,8 +99,8 @@ public class SyncImgTask {
      */
     private void getAliUriForUploadFile(int count, List<PhotoModel> list) {
         // Progress is shown as the item currently in work, 1-based, so the first photo appears as
-        // 1 of count before any result arrives.
-        mUploadCallBack.onProgress(1, count);
+        // 1 of count before any result arrives. It is shown on the main thread, as are the results.
+        OkHttpUtils.getInstance().getMainHandler().post(() -> mUploadCallBack.onProgress(1, count));
 
         // Stops issuing new requests once the run is finished by cancel or by an error message
         // containing ERROR_AUTH.
@@ -198,6 +202,12 @@ public class SyncImgTask {
      * 完成一张图片的上传
      */
     private synchronized void finishOneUpload(boolean success, String msg) {
+        // A missing file is counted from the worker thread; its count and callbacks move to the
+        // main thread, where the request results arrive.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            OkHttpUtils.getInstance().getMainHandler().post(() -> finishOneUpload(success, msg));
+            return;
+        }
         if (success) {
             numSuccess++;
         } else {

@@ -15,6 +15,8 @@ import com.galnevan.library.data.bean.StudyPatient;
 import com.linj.PhotoModel;
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
+import com.solmerel.edc.data.sync.callback.SyncImgCallBack;
+import com.solmerel.edc.data.sync.task.SyncImgTask;
 import com.solmerel.edc.db.PatientManager;
 import com.solmerel.edc.db.PhotoManager;
 import com.solmerel.edc.http.result.ListPatientCallBack;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -104,6 +107,37 @@ public class CrfPhotoTabJobTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_upload).performClick();
         TestSupport.await(() -> PhotoManager.getInstance().getPhoto(first.getName()).getIsUpload() == 1);
         assertEquals(1, PhotoManager.getInstance().getPhotoListNotUpload(1001).size());
+    }
+
+    /** Several photos go up while the main thread stays free of the pauses between their requests. */
+    @Test
+    public void manyPhotosUploadWithoutHoldingTheMainThread() throws Exception {
+        chooseStudy("zhangwei", "Zw123456");
+        List<PhotoModel> photos = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sync" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            PhotoModel photo = new PhotoModel();
+            photo.setName(file.getName());
+            photo.setPath(file.getPath());
+            photo.setPatientId(1001);
+            photo.setCrfId(1002);
+            photo.setVisitId(101);
+            PhotoManager.getInstance().savePhoto(photo);
+            photos.add(photo);
+        }
+        int[] uploaded = {-1};
+        SyncImgTask task = new SyncImgTask(new SyncImgCallBack() {
+            public void startShow(int total) { }
+            public void onProgress(int current, int total) { }
+            public void onComplete(int success, int total, ArrayList<String> failed) { uploaded[0] = success; }
+        });
+        long start = System.currentTimeMillis();
+        task.startImageUpload(photos);
+        assertTrue(System.currentTimeMillis() - start < 500);
+        TestSupport.await(() -> uploaded[0] == 5);
     }
 
     /**

@@ -90,30 +90,24 @@ public class LibraryLayerTest {
 
     @Test
     public void studySiteManagerFindsSitesByStudyAndSite() {
-        StudySite a = new StudySite();
-        a.setStudyId(5);
-        a.setId(51);
-        a.setSiteName("一中心");
-        StudySite b = new StudySite();
-        b.setStudyId(5);
-        b.setId(52);
         StudySiteManager sites = StudySiteManager.getInstance();
-        sites.saveStudySiteList(Arrays.asList(a, b));
+        sites.saveStudySiteList(Arrays.asList(site(5, 51, "一中心"), site(5, 52, null)));
 
         assertEquals(2, sites.getSiteByStudyId(5).size());
         assertEquals("一中心", sites.getSiteById(5, 51).getSiteName());
         assertNull(sites.getSiteById(6, 51));
 
         // study 1 with site 23 and study 12 with site 3 join to the same digits
-        StudySite c = new StudySite();
-        c.setStudyId(1);
-        c.setId(23);
-        c.setSiteName("甲");
-        StudySite d = new StudySite();
-        d.setStudyId(12);
-        d.setId(3);
-        sites.saveStudySiteList(Arrays.asList(c, d));
+        sites.saveStudySiteList(Arrays.asList(site(1, 23, "甲"), site(12, 3, "乙")));
         assertEquals("甲", sites.getSiteById(1, 23).getSiteName());
+    }
+
+    private static StudySite site(int studyId, int id, String name) {
+        StudySite site = new StudySite();
+        site.setStudyId(studyId);
+        site.setId(id);
+        site.setSiteName(name);
+        return site;
     }
 
     /** Rows of ids that join to the same digits (1 and 23 against 12 and 3) keep their own keys. */

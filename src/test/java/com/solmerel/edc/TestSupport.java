@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 import studyserver.StudyServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared test plumbing: fresh process-wide singletons per test, and waiting for async results. */
@@ -195,5 +196,28 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public interface Start {
+        void run(MCallBack<BaseResult> cb);
+    }
+
+    /** Makes a request and waits for its answer, which must be a success. */
+    public static BaseResult post(Start start) throws Exception {
+        BaseResult[] out = new BaseResult[1];
+        start.run(new MCallBack<BaseResult>() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onResponse(BaseResult response, int id) {
+                out[0] = response;
+            }
+        });
+        await(() -> out[0] != null);
+        assertEquals(out[0].getErrorMessage(), 1, out[0].getCallResult());
+        return out[0];
     }
 }

@@ -19,9 +19,7 @@ import com.solmerel.edc.modules.patient.crf.CrfScreen;
 import com.solmerel.edc.db.PatientManager;
 import com.solmerel.edc.db.PhotoManager;
 import com.galnevan.library.recyclerview.LRecyclerViewAdapter;
-import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListPatientCallBack;
-import com.solmerel.edc.http.result.MCallBack;
 import com.solmerel.edc.http.taskiml.TaskCrf;
 import com.solmerel.edc.http.taskiml.TaskPatient;
 import com.solmerel.edc.modules.main.home.PatientAdapter;
@@ -219,12 +217,7 @@ public class ProactivePatientJobTest {
         draft.setCrfId(basic.getAttributes().getId());
         draft.setVisitId(basic.getAttributes().getVisitId());
         draft.setCrfStatus(1);
-        BaseResult[] answer = new BaseResult[1];
-        TaskCrf.getInstance().setCrfStatus(draft, new MCallBack<BaseResult>() {
-            public void onError(Call call, Exception e, int id) { }
-            public void onResponse(BaseResult response, int id) { answer[0] = response; }
-        });
-        TestSupport.await(() -> answer[0] != null);
+        TestSupport.post(cb -> TaskCrf.getInstance().setCrfStatus(draft, cb));
 
         find((View) row(patient.get(), "患者基本信息").getParent(), "锁定").performClick();
         TestSupport.await(() -> "CRF未完成，不能锁定".equals(ShadowToast.getTextOfLatestToast()));

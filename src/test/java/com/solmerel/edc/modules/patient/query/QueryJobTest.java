@@ -18,7 +18,6 @@ import com.galnevan.library.data.bean.StudyPatient;
 import com.solmerel.edc.R;
 import com.solmerel.edc.TestSupport;
 import com.solmerel.edc.db.group.AuthManager;
-import com.solmerel.edc.http.result.BaseResult;
 import com.solmerel.edc.http.result.ListCrfSectionCallBack;
 import com.solmerel.edc.http.result.ListQueryCallBack;
 import com.solmerel.edc.http.result.ListStudyCallBack;
@@ -151,7 +150,7 @@ public class QueryJobTest {
     public void dmReopensARepliedQueryAndCrcRepliesToTheReopenedOne() throws Exception {
         int queryId = sendQuery("Io_height", "请核实身高");
         login("zhangwei", "Zw123456");
-        post(cb -> TaskQuery.getInstance().replyQuery(queryId, "已核实", cb));
+        TestSupport.post(cb -> TaskQuery.getInstance().replyQuery(queryId, "已核实", cb));
 
         login("chenjie", "Cj123456");
         BaseFieldWidget height = field(openCrf(CRF), "身高");
@@ -232,7 +231,7 @@ public class QueryJobTest {
         login("chenjie", "Cj123456");
         QueryBatchOperate close = new QueryBatchOperate();
         close.setQueryIds(new int[]{queryId});
-        post(cb -> TaskQuery.getInstance().queryOperateBatch(9, close, cb));
+        TestSupport.post(cb -> TaskQuery.getInstance().queryOperateBatch(9, close, cb));
         login("zhangwei", "Zw123456");
         height.findViewById(R.id.widget_query_img).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -352,28 +351,6 @@ public class QueryJobTest {
         return out.get(0);
     }
 
-    private interface Start {
-        void run(MCallBack<BaseResult> cb);
-    }
-
-    private static BaseResult post(Start start) throws Exception {
-        BaseResult[] out = new BaseResult[1];
-        start.run(new MCallBack<BaseResult>() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onResponse(BaseResult response, int id) {
-                out[0] = response;
-            }
-        });
-        TestSupport.await(() -> out[0] != null);
-        assertEquals(out[0].getErrorMessage(), 1, out[0].getCallResult());
-        return out[0];
-    }
-
     /** As the DM, sends a query on a saved field of the vital-signs CRF; returns its id. */
     private int sendQuery(String fieldId, String content) throws Exception {
         login("chenjie", "Cj123456");
@@ -394,7 +371,7 @@ public class QueryJobTest {
             if (fieldId.equals(it.getFieldId())) fieldDataId = it.getTFieldDataId();
         }
         int dataId = fieldDataId;
-        return Integer.parseInt(post(cb -> TaskQuery.getInstance().sendQuery(CRF, dataId, VISIT, content, cb))
+        return Integer.parseInt(TestSupport.post(cb -> TaskQuery.getInstance().sendQuery(CRF, dataId, VISIT, content, cb))
                 .getResultMessage());
     }
 }
